@@ -28,17 +28,17 @@ import javax.xml.stream.events.ProcessingInstruction;
 import javax.xml.stream.events.StartDocument;
 import javax.xml.stream.events.StartElement;
 
-import unnamed.EntityReferenceImpl;
+import org.codehaus.stax2.ri.evt.EntityReferenceEventImpl;
 import unnamed.NamespaceImpl;
-import unnamed.ProcessingInstructionImpl;
-import unnamed.StartDocumentImpl;
+import org.codehaus.stax2.ri.evt.ProcInstrEventImpl;
+import org.codehaus.stax2.ri.evt.StartDocumentEventImpl;
 import unnamed.StartElementImpl;
-import unnamed.AttributeImpl;
+import org.codehaus.stax2.ri.evt.AttributeEventImpl;
 import unnamed.CharactersImpl;
-import unnamed.CommentImpl;
-import unnamed.DTDImpl;
-import unnamed.EndDocumentImpl;
-import unnamed.EndElementImpl;
+import org.codehaus.stax2.ri.evt.CommentEventImpl;
+import org.codehaus.stax2.ri.evt.DTDEventImpl;
+import org.codehaus.stax2.ri.evt.EndDocumentEventImpl;
+import org.codehaus.stax2.ri.evt.EndElementEventImpl;
 
 public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
     /**
@@ -57,7 +57,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public Attribute createAttribute(QName qName, String str) {
-        return new AttributeImpl(this.mLocation, qName, str, true);
+        return new AttributeEventImpl(this.mLocation, qName, str, true);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -72,31 +72,28 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public Comment createComment(String str) {
-        return new CommentImpl(this.mLocation, str);
+        return new CommentEventImpl(this.mLocation, str);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
     public DTD createDTD(String str) {
-        // The constructor gets null for its five other values and the text is stored afterwards in
-        // internalSubset, so the DTD event carries only that string.
-        DTDImpl dTDImpl = new DTDImpl(this.mLocation, null, null, null, null, null);
-        dTDImpl.internalSubset = str;
-        return dTDImpl;
+        // The text is the whole document type declaration.
+        return new DTDEventImpl(this.mLocation, str);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
     public EndDocument createEndDocument() {
-        return new EndDocumentImpl(this.mLocation);
+        return new EndDocumentEventImpl(this.mLocation);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
     public EndElement createEndElement(QName qName, Iterator it) {
-        return new EndElementImpl(this.mLocation, qName, it);
+        return new EndElementEventImpl(this.mLocation, qName, it);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
     public EntityReference createEntityReference(String str, EntityDeclaration entityDeclaration) {
-        return new EntityReferenceImpl(this.mLocation, entityDeclaration);
+        return new EntityReferenceEventImpl(this.mLocation, entityDeclaration);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -111,7 +108,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public ProcessingInstruction createProcessingInstruction(String str, String str2) {
-        return new ProcessingInstructionImpl(this.mLocation, str, str2);
+        return new ProcInstrEventImpl(this.mLocation, str, str2);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -121,7 +118,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public StartDocument createStartDocument() {
-        return new StartDocumentImpl(this.mLocation, null, null, false, false);
+        return new StartDocumentEventImpl(this.mLocation, null, null, false, false);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -136,7 +133,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public Attribute createAttribute(String str, String str2) {
-        return new AttributeImpl(this.mLocation, str, null, null, str2, true);
+        return new AttributeEventImpl(this.mLocation, str, null, null, str2, true);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -146,7 +143,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public Attribute createAttribute(String str, String str2, String str3, String str4) {
-        return new AttributeImpl(this.mLocation, str3, str2, str, str4, true);
+        return new AttributeEventImpl(this.mLocation, str3, str2, str, str4, true);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -156,7 +153,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public StartDocument createStartDocument(String str) {
-        return new StartDocumentImpl(this.mLocation, str, null, false, false);
+        return new StartDocumentEventImpl(this.mLocation, str, null, false, false);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -171,7 +168,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public StartDocument createStartDocument(String str, String str2) {
-        return new StartDocumentImpl(this.mLocation, str, str2, false, false);
+        return new StartDocumentEventImpl(this.mLocation, str, str2, false, false);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -181,7 +178,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public StartDocument createStartDocument(String str, String str2, boolean z) {
-        return new StartDocumentImpl(this.mLocation, str, str2, true, z);
+        return new StartDocumentEventImpl(this.mLocation, str, str2, true, z);
     }
 
     @Override // javax.xml.stream.XMLEventFactory

@@ -1,0 +1,3 @@
+package com.hikvision.hikconnect.topo.model
+
+class TopologyNode

@@ -1,0 +1,7 @@
+package unnamed
+
+object LogSink {
+    interface Printer {
+        fun print(message: String)
+    }
+}

@@ -1,0 +1,73 @@
+package com.hikvision.hikconnect
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.os.Looper
+import java.io.File
+
+/**
+ * The start command (see README): runs the activity named by -Dscreen in the app's host,
+ * Robolectric, with the extras of -Dextras ("key=value ...", values typed as int:5, long:5,
+ * bool:true or plain strings), prints the visible texts and writes a PNG screenshot.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartScreen {
+    @Test
+    fun start() {
+        val name = System.getProperty("screen").orEmpty()
+        val cls = runCatching { Class.forName(name) }.getOrNull()
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            println("No activity named '$name' in this app.")
+            return
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, cls)
+        System.getProperty("extras").orEmpty().split(' ').filter { '=' in it }.forEach {
+            val (key, value) = it.split('=', limit = 2)
+            when {
+                value.startsWith("int:") -> intent.putExtra(key, value.substring(4).toInt())
+                value.startsWith("long:") -> intent.putExtra(key, value.substring(5).toLong())
+                value.startsWith("bool:") -> intent.putExtra(key, value.substring(5).toBoolean())
+                else -> intent.putExtra(key, value)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        val root = activity.window.decorView
+        println("== ${cls.simpleName}${if (activity.isFinishing) " (finished)" else ""}")
+        printTexts(root)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+            println("== dialog"); printTexts(it)
+        }
+        ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/screen.png").absoluteFile
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screenshot: $file")
+        }
+    }
+
+    private fun printTexts(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) println(view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
