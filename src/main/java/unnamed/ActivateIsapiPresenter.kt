@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
-class ActivateIsapiPresenter(val apDeviceInfo: ApDeviceInfo, view: ActivateView) : BasePresenter<ActivateView>(view) {
+class ActivateIsapiPresenter(val apDeviceInfo: ApDeviceInfo, view: ActivateView) : BasePresenter<ActivateView>(view), ActivateContract.Presenter {
 
     private val logTag = "ActivateIsapiPresenter"
 
@@ -119,7 +119,7 @@ class ActivateIsapiPresenter(val apDeviceInfo: ApDeviceInfo, view: ActivateView)
                     emitter.onError(e)
                 }
                 emitter.onComplete()
-            }).subscribeOn(qk9.b_3)
+            }).subscribeOn(BackgroundSchedulers.backgroundScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ActivateResultConsumer(this))
         }
@@ -186,7 +186,7 @@ class ActivateIsapiPresenter(val apDeviceInfo: ApDeviceInfo, view: ActivateView)
                 i++
             }
             val pwdBytes = password.toByteArray()
-            System.arraycopy(pwdBytes, 0, tempDecChaStr, 0, password.length)
+            System.arraycopy(pwdBytes, 0, tempDecChaStr, 0, pwdBytes.size)
             val encipheredData = AESUtils.encrypt(DecryChaStrByte, tempDecChaStr, "AES/CBC/NoPadding")
             // First 16 bytes of the encrypted challenge followed by the encrypted password
             val encipheredDataLength = 16 + encipheredData.size
@@ -210,7 +210,7 @@ class ActivateIsapiPresenter(val apDeviceInfo: ApDeviceInfo, view: ActivateView)
                     presenter.apDeviceInfo.httpPort, passwordEncrypt)
             val res1 = response1?.body?.string()
             val subStatusCode = XmlUtils.getNodeValue(res1!!, "subStatusCode")
-            val subStatusCode1 = subStatusCode?.toLowerCase()
+            val subStatusCode1 = subStatusCode?.lowercase()
             if ("ok" == subStatusCode1) {
                 result.resultCode = 1
                 result.activated = true

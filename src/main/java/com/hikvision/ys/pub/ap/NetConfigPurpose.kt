@@ -1,0 +1,5 @@
+package com.hikvision.ys.pub.ap
+
+enum class NetConfigPurpose {
+    DEVICE_ADD
+}
