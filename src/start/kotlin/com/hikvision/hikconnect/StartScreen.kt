@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.ApDeviceStandIn
 import android.os.Looper
 import java.io.File
 
@@ -37,6 +38,7 @@ class StartScreen {
         }
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, cls)
+        ApDeviceStandIn.start().let { intent.putExtra("ip", it.host).putExtra("port", it.port) } // device in AP mode
         System.getProperty("extras").orEmpty().split(' ').filter { '=' in it }.forEach {
             val (key, value) = it.split('=', limit = 2)
             when {
