@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec
  * that plays the device's side of activation (RSA challenge, AES-encrypted password) and of setting
  * the cloud verification code. The tests and the start command (StartScreen) start it.
  */
-class ApDeviceStandIn private constructor(private val server: HttpServer) {
+class ApDeviceStandIn private constructor(server: HttpServer) {
     val host: String = server.address.address.hostAddress
     val port: Int = server.address.port
     private var challenge: String? = null
