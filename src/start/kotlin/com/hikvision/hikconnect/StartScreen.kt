@@ -23,7 +23,8 @@ import java.io.File
 /**
  * The start command (see README): runs the activity named by -Dscreen in the app's host,
  * Robolectric, with the extras of -Dextras ("key=value ...", values typed as int:5, long:5,
- * bool:true or plain strings), prints the visible texts and writes a PNG screenshot.
+ * bool:true or plain strings), then does the user's steps given there in order ("@id=text" types
+ * into the view with that id, "@id" taps it), prints the visible texts and writes a PNG screenshot.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +40,8 @@ class StartScreen {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, cls)
         ApDeviceStandIn.start().let { intent.putExtra("ip", it.host).putExtra("port", it.port) } // device in AP mode
-        System.getProperty("extras").orEmpty().split(' ').filter { '=' in it }.forEach {
+        val args = System.getProperty("extras").orEmpty().split(' ').filter { it.isNotBlank() }
+        args.filter { !it.startsWith("@") && '=' in it }.forEach {
             val (key, value) = it.split('=', limit = 2)
             when {
                 value.startsWith("int:") -> intent.putExtra(key, value.substring(4).toInt())
@@ -50,7 +52,14 @@ class StartScreen {
         }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        settle()
+        args.filter { it.startsWith("@") }.forEach { action ->
+            val (idName, text) = action.substring(1).split('=', limit = 2).let { it[0] to it.getOrNull(1) }
+            val id = listOf(activity.packageName, "android").map { activity.resources.getIdentifier(idName, "id", it) }.first { it != 0 }
+            val view = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(id) ?: activity.findViewById<View>(id)
+            if (text != null) (view as TextView).text = text else view.performClick()
+            settle()
+        }
         val root = activity.window.decorView
         println("== ${cls.simpleName}${if (activity.isFinishing) " (finished)" else ""}")
         printTexts(root)
@@ -66,6 +75,8 @@ class StartScreen {
             println("screenshot: $file")
         }
     }
+
+    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
     private fun printTexts(view: View) {
         if (!view.isShown) return
