@@ -10,7 +10,7 @@ import com.ys.ezdatasource.From;
  * Capability request for one subsystem. Every read path calls fetchCap or the base remote(); no
  * local cache is read here.
  */
-public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp> {
+public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp, Exception> {
     public final String subsystemId;
 
     public SubsystemCapRequest(String subsystemId) {
@@ -21,7 +21,7 @@ public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp> {
      * Builds a new SubsystemCapClient on every call, so no client state is kept between requests.
      */
     public final SubsysCapResp fetchCap() throws Exception {
-        SubsystemCapClient capClient = new SubsystemCapClient(AppContextHolder.get());
+        SubsystemCapClient capClient = new SubsystemCapClient(AppContextHolder.getAppContext());
         return capClient.api.getSubsystemCap(this.subsystemId);
     }
 
@@ -42,7 +42,7 @@ public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp> {
     }
 
     @Override
-    public SubsysCapResp rawRemote(Object params) throws Exception {
+    public SubsysCapResp rawRemote(SubsysCapResp params) throws Exception {
         return this.fetchCap();
     }
 
@@ -58,7 +58,7 @@ public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp> {
     }
 
     @Override
-    public void asyncGet(final AsyncFlowListener<SubsysCapResp> listener) {
+    public void asyncGet(final AsyncFlowListener<SubsysCapResp, Exception> listener) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -88,7 +88,7 @@ public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp> {
     }
 
     @Override
-    public void asyncGet(final AsyncListener<SubsysCapResp> listener) {
+    public void asyncGet(final AsyncListener<SubsysCapResp, Exception> listener) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -132,7 +132,7 @@ public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp> {
     }
 
     @Override
-    public void asyncRemote(final AsyncListener<SubsysCapResp> listener) {
+    public void asyncRemote(final AsyncListener<SubsysCapResp, Exception> listener) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {

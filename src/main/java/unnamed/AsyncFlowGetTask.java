@@ -8,10 +8,10 @@ package unnamed;
 import com.ys.ezdatasource.AsyncFlowListener;
 
 public class AsyncFlowGetTask implements Runnable {
-    public final AsyncFlowListener<Integer> listener;
+    public final AsyncFlowListener<Integer, Exception> listener;
     public final VideoModelRequest request;
 
-    public AsyncFlowGetTask(VideoModelRequest videoModelRequest, AsyncFlowListener<Integer> asyncFlowListener) {
+    public AsyncFlowGetTask(VideoModelRequest videoModelRequest, AsyncFlowListener<Integer, Exception> asyncFlowListener) {
         this.request = videoModelRequest;
         this.listener = asyncFlowListener;
     }

@@ -7,10 +7,10 @@ package unnamed;
 import com.ys.ezdatasource.AsyncListener;
 
 public class AsyncRemoteTask implements Runnable {
-    public final AsyncListener<Integer> listener;
+    public final AsyncListener<Integer, Exception> listener;
     public final VideoModelRequest request;
 
-    public AsyncRemoteTask(VideoModelRequest videoModelRequest, AsyncListener<Integer> asyncListener) {
+    public AsyncRemoteTask(VideoModelRequest videoModelRequest, AsyncListener<Integer, Exception> asyncListener) {
         this.request = videoModelRequest;
         this.listener = asyncListener;
     }

@@ -8,10 +8,10 @@ package unnamed;
 import com.ys.ezdatasource.AsyncListener;
 
 public class AsyncGetTask implements Runnable {
-    public final AsyncListener<Integer> listener;
+    public final AsyncListener<Integer, Exception> listener;
     public final VideoModelRequest request;
 
-    public AsyncGetTask(VideoModelRequest videoModelRequest, AsyncListener<Integer> asyncListener) {
+    public AsyncGetTask(VideoModelRequest videoModelRequest, AsyncListener<Integer, Exception> asyncListener) {
         this.request = videoModelRequest;
         this.listener = asyncListener;
     }

@@ -14,7 +14,7 @@ import com.ys.ezdatasource.AsyncFlowListener;
 import com.ys.ezdatasource.AsyncListener;
 import com.ys.ezdatasource.BaseDataRequest;
 
-public class VideoModelRequest extends BaseDataRequest<TransmissionDataSource, Integer> {
+public class VideoModelRequest extends BaseDataRequest<Integer, Exception> {
     public final String deviceSerial;
 
     public VideoModelRequest(String str) {
@@ -39,17 +39,17 @@ public class VideoModelRequest extends BaseDataRequest<TransmissionDataSource, I
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
-    public final void asyncRemote(AsyncListener<Integer> asyncListener) {
+    public final void asyncRemote(AsyncListener<Integer, Exception> asyncListener) {
         this.mExecutor.execute(new AsyncRemoteTask(this, asyncListener));
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
-    public final void asyncGet(AsyncListener<Integer> asyncListener) {
+    public final void asyncGet(AsyncListener<Integer, Exception> asyncListener) {
         this.mExecutor.execute(new AsyncGetTask(this, asyncListener));
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
-    public final void asyncGet(AsyncFlowListener<Integer> asyncFlowListener) {
+    public final void asyncGet(AsyncFlowListener<Integer, Exception> asyncFlowListener) {
         this.mExecutor.execute(new AsyncFlowGetTask(this, asyncFlowListener));
     }
 
@@ -57,7 +57,7 @@ public class VideoModelRequest extends BaseDataRequest<TransmissionDataSource, I
         // Serializes a new GetVideoModelReq to XML, sends it to deviceSerial with the value 18817
         // and blocks on execute(), then parses the response data as GetVideoModelResp and returns
         // its mode; any failure on the way is thrown to the caller.
-        return ((GetVideoModelResp) XmlUtils.fromXml(((TransmissionResp) new TransmissionDataSource(RemoteApiProvider.provide()).api.transmit(this.deviceSerial, XmlUtils.toXml(new GetVideoModelReq()), 18817).execute()).data, GetVideoModelResp.class)).mode;
+        return ((GetVideoModelResp) XmlUtils.fromXml(((TransmissionResp) new TransmissionDataSource(RemoteApiProvider.provide()).api.transmit(this.deviceSerial, XmlUtils.toXml(new GetVideoModelReq()), 18817).execute().body()).data, GetVideoModelResp.class)).mode;
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
@@ -73,7 +73,7 @@ public class VideoModelRequest extends BaseDataRequest<TransmissionDataSource, I
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
-    public Integer rawRemote(TransmissionDataSource dataSource) throws Throwable {
+    public Integer rawRemote(Integer dataSource) throws Throwable {
         return fetchVideoMode();
     }
 

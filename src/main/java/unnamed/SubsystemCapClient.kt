@@ -1,0 +1,22 @@
+package unnamed
+
+import android.content.Context
+import com.hikvision.hikconnect.sdk.exception.AlarmHostException
+import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysCapResp
+
+/** Reads a subsystem's capabilities through the cloud, which asks the hub that holds the subsystem. */
+class SubsystemCapClient(@Suppress("UNUSED_PARAMETER") context: Context) {
+    @JvmField
+    val api = Api()
+
+    class Api {
+        fun getSubsystemCap(subsystemId: String): SubsysCapResp {
+            val resp = DeviceApiHolder.userDeviceApi.subsystemCapabilities(subsystemId).execute().body()!!
+            val info = IsapiClient.parseResult(resp.data)
+            info.exception?.let { throw it }
+            val cap = IsapiClient.parseBody(info.data, SubsysCapResp::class.java) ?: throw AlarmHostException(-1)
+            if (cap.statusCode != 1) throw AlarmHostException(cap.subStatusCode, cap.errorCode)
+            return cap
+        }
+    }
+}
