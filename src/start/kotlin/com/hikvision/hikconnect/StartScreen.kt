@@ -35,6 +35,7 @@ class StartScreen {
             println("No activity named '$name' in this app.")
             return
         }
+        standin.CloudStandIn().pointApp()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, cls)
         System.getProperty("extras").orEmpty().split(' ').filter { '=' in it }.forEach {
