@@ -37,6 +37,7 @@ class StartScreen {
             println("No activity named '$name' in this app.")
             return
         }
+        standin.CloudStandIn().pointApp()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, cls)
         ApDeviceStandIn.start().let { intent.putExtra("ip", it.host).putExtra("port", it.port) } // device in AP mode
