@@ -17,7 +17,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.os.Looper
+import com.ys.devicemgr.DeviceManager
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (see README): runs the activity named by -Dscreen in the app's host,
@@ -35,6 +37,7 @@ class StartScreen {
             println("No activity named '$name' in this app.")
             return
         }
+        DeviceManager.load(File("../stubs/devices.json").readText())
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, cls)
         System.getProperty("extras").orEmpty().split(' ').filter { '=' in it }.forEach {
@@ -48,7 +51,7 @@ class StartScreen {
         }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
         val root = activity.window.decorView
         println("== ${cls.simpleName}${if (activity.isFinishing) " (finished)" else ""}")
         printTexts(root)

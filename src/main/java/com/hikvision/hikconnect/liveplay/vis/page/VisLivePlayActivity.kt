@@ -72,8 +72,8 @@ class VisLivePlayActivity : BaseActivity() {
             }
         }
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        transaction.m(ViewIds.root_layout, fragment!!)
-        transaction.d()
+        transaction.replace(ViewIds.root_layout, fragment!!)
+        transaction.commit()
     }
 
     override fun onDestroy() {

@@ -158,7 +158,7 @@ open class VisLivePlayFragment : PlayFragment() {
                 }
             }
 
-            override fun onFreeTime30() {
+            override fun onThirtyMinutesLeft() {
                 // Each dialog is posted through mainHandler so that it is built on the main
                 // thread, whatever thread the timer calls from.
                 mainHandler.post {
@@ -166,13 +166,13 @@ open class VisLivePlayFragment : PlayFragment() {
                 }
             }
 
-            override fun onFreeTime5() {
+            override fun onFiveMinutesLeft() {
                 mainHandler.post {
                     showFreeTime5Dialog()
                 }
             }
 
-            override fun onFreeTimeUp() {
+            override fun onTimeUp() {
                 mainHandler.post {
                     showFreeTime0Dialog()
                 }
@@ -242,7 +242,7 @@ open class VisLivePlayFragment : PlayFragment() {
         }
         val playLayout = getPlayLayout()
         val playLayLp = playLayout.layoutParams as ConstraintLayout.LayoutParams
-        playLayLp.d = ViewIds.vis_message_player_divide_line
+        playLayLp.topToBottom = ViewIds.vis_message_player_divide_line
         playLayout.layoutParams = playLayLp
     }
 

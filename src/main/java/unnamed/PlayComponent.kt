@@ -1,0 +1,29 @@
+package unnamed
+
+import android.content.res.Configuration
+import android.view.View
+import android.widget.Toast
+import com.hikvision.hikconnect.playui.base.page.PlayFragment
+import com.hikvision.hikconnect.playui.base.playview.PlayView
+import com.hikvision.hikconnect.playui.common.source.LivePlaySource
+
+/** A part of a play page (title bar, a control, an overlay); its ComponentManager tells it of the page. */
+abstract class PlayComponent(val fragment: PlayFragment) {
+    /** The page's view exists: find the views. */
+    open fun onCreateView(root: View) {}
+
+    /** The current window changed, or its status did. */
+    open fun onWindowChanged(controller: PlayController?) {}
+
+    open fun onConfigurationChanged(newConfig: Configuration) {}
+
+    protected fun sourceInfo(controller: PlayController?) = (controller?.playSource as? LivePlaySource)?.sourceInfo
+
+    protected fun toast(text: Int) = Toast.makeText(fragment.context, text, Toast.LENGTH_SHORT).show()
+
+    protected fun currentPlayView(): PlayView? {
+        val layout = fragment.playLayout
+        return (0 until layout.childCount).map(layout::getChildAt).filterIsInstance<PlayView>()
+            .firstOrNull { it.playController === fragment.currentPlayController }
+    }
+}
