@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.ApDeviceStandIn
 import android.os.Looper
+import com.ys.devicemgr.DeviceManager
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (see README): runs the activity named by -Dscreen in the app's host,
@@ -38,6 +40,7 @@ class StartScreen {
             return
         }
         standin.CloudStandIn().pointApp()
+        DeviceManager.load(File("../stubs/devices.json").readText())
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, cls)
         ApDeviceStandIn.start().let { intent.putExtra("ip", it.host).putExtra("port", it.port) } // device in AP mode
@@ -77,7 +80,7 @@ class StartScreen {
         }
     }
 
-    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
 
     private fun printTexts(view: View) {
         if (!view.isShown) return
