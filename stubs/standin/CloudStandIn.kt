@@ -32,7 +32,7 @@ class CloudStandIn : AutoCloseable {
     @Volatile var sessionMillis = 600_000L
     @Volatile var refreshes = 0
     private val sessions = ConcurrentHashMap<String, Long>()
-    private val routes = mutableMapOf<String, Pair<Boolean, (Call) -> Map<String, Any?>>>()
+    internal val routes = mutableMapOf<String, Pair<Boolean, (Call) -> Map<String, Any?>>>()
     private val gson = Gson()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val url = "http://${server.address.address.hostAddress}:${server.address.port}/"
@@ -62,6 +62,7 @@ class CloudStandIn : AutoCloseable {
             if (call.fields["cmd"] != "18817" || mode == null) v2(NOT_SUPPORTED)
             else v2(0) + ("data" to "<VideoModel><mode>$mode</mode></VideoModel>")
         }
+        addStorageAndTerminalRoutes()
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path
             val route = routes.entries.firstOrNull { path.startsWith(it.key) }?.value
@@ -121,7 +122,7 @@ class CloudStandIn : AutoCloseable {
 
     private fun v2(code: Int): Map<String, Any?> = mapOf("resultCode" to code, "resultDes" to if (code == 0) "ok" else "error $code")
 
-    private fun v3(code: Int): Map<String, Any?> = mapOf("meta" to mapOf("code" to code, "message" to if (code == 200) "ok" else "error $code"))
+    internal fun v3(code: Int): Map<String, Any?> = mapOf("meta" to mapOf("code" to code, "message" to if (code == 200) "ok" else "error $code"))
 
     companion object {
         const val REFUSED = 1001

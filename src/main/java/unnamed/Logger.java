@@ -12,6 +12,14 @@ public final class Logger {
         debug(tag, message);
     }
 
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
     public static void error(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
