@@ -78,6 +78,7 @@ class CloudStandIn : AutoCloseable {
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
+        accountRoutes()
     }
 
     /** Adds the handler of one API path prefix; it gives the reply's JSON tree. Unless open, a call needs a live session. */
@@ -119,9 +120,9 @@ class CloudStandIn : AutoCloseable {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
     }
 
-    private fun v2(code: Int): Map<String, Any?> = mapOf("resultCode" to code, "resultDes" to if (code == 0) "ok" else "error $code")
+    internal fun v2(code: Int): Map<String, Any?> = mapOf("resultCode" to code, "resultDes" to if (code == 0) "ok" else "error $code")
 
-    private fun v3(code: Int): Map<String, Any?> = mapOf("meta" to mapOf("code" to code, "message" to if (code == 200) "ok" else "error $code"))
+    internal fun v3(code: Int): Map<String, Any?> = mapOf("meta" to mapOf("code" to code, "message" to if (code == 200) "ok" else "error $code"))
 
     companion object {
         const val REFUSED = 1001

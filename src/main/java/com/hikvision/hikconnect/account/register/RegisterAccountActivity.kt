@@ -56,7 +56,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
     private var account: String? = null
     private var fromHik: Boolean = false
     private var fromGuest: Boolean = false
-    private var areaItem: AreaItem? = null
+    var areaItem: AreaItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 设置成竖屏
