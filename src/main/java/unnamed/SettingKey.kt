@@ -9,6 +9,8 @@ class SettingKey<T>(private val name: String, private val defaultValue: T) {
     @Suppress("UNCHECKED_CAST")
     fun get(): T = if (preferences.contains(name)) preferences.all[name] as T else defaultValue
 
+    fun value(): T = get()
+
     fun set(value: T) {
         val editor = preferences.edit()
         when (value) {
