@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 class CloudStandIn : AutoCloseable {
     /** An alarm hub: a null video mode, no cards or null repeaters mean that it lacks that part. */
     class Hub(val videoMode: Int?, val subsystemZones: Map<Int, Int>, val maxCards: Int,
-              val cardReaders: List<String>, val repeaters: Map<Int, Boolean>?)
+              val cardReaders: List<String>, val repeaters: Map<Int, Boolean>?) { val setting = HubSetting() }
 
     /** What a handler sees of a call: its path, and its query and form fields. */
     class Call(val path: String, val fields: Map<String, String>)
@@ -78,6 +78,7 @@ class CloudStandIn : AutoCloseable {
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
+        hubRoutes()
     }
 
     /** Adds the handler of one API path prefix; it gives the reply's JSON tree. Unless open, a call needs a live session. */
@@ -100,7 +101,7 @@ class CloudStandIn : AutoCloseable {
     private fun isapi(hub: Hub, request: String): String {
         val path = request.substringAfter(' ').substringBefore('?')
         val subsystem = Regex("/ISAPI/SecurityCP/Configuration/subSys/(\\d+)/capabilities").matchEntire(path)
-        val body: Any? = when {
+        val body: Any? = hubIsapi(hub, request) ?: when {
             !request.startsWith("GET ") -> null
             subsystem != null -> subsystem.groupValues[1].toIntOrNull()?.let { hub.subsystemZones[it] }?.let { mapOf("maxZones" to it) }
             path.startsWith("/ISAPI/SecurityCP/Configuration/card") && hub.maxCards == 0 -> null
@@ -121,7 +122,7 @@ class CloudStandIn : AutoCloseable {
 
     private fun v2(code: Int): Map<String, Any?> = mapOf("resultCode" to code, "resultDes" to if (code == 0) "ok" else "error $code")
 
-    private fun v3(code: Int): Map<String, Any?> = mapOf("meta" to mapOf("code" to code, "message" to if (code == 200) "ok" else "error $code"))
+    internal fun v3(code: Int): Map<String, Any?> = mapOf("meta" to mapOf("code" to code, "message" to if (code == 200) "ok" else "error $code"))
 
     companion object {
         const val REFUSED = 1001

@@ -6,4 +6,8 @@ import io.reactivex.schedulers.Schedulers
 object BackgroundSchedulers {
     @JvmField
     val backgroundScheduler: Scheduler = Schedulers.io()
+
+    /** One task at a time, in order. */
+    @JvmField
+    val taskScheduler: Scheduler = Schedulers.single()
 }

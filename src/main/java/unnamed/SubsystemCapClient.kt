@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import com.hikvision.hikconnect.sdk.exception.AlarmHostException
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.SubsysCapResp
 
 /** Reads a subsystem's capabilities through the cloud, which asks the hub that holds the subsystem. */
@@ -12,11 +11,7 @@ class SubsystemCapClient(@Suppress("UNUSED_PARAMETER") context: Context) {
     class Api {
         fun getSubsystemCap(subsystemId: String): SubsysCapResp {
             val resp = DeviceApiHolder.userDeviceApi.subsystemCapabilities(subsystemId).execute().body()!!
-            val info = IsapiClient.parseResult(resp.data)
-            info.exception?.let { throw it }
-            val cap = IsapiClient.parseBody(info.data, SubsysCapResp::class.java) ?: throw AlarmHostException(-1)
-            if (cap.statusCode != 1) throw AlarmHostException(cap.subStatusCode, cap.errorCode)
-            return cap
+            return IsapiClient.parse(resp.data, SubsysCapResp::class.java)
         }
     }
 }

@@ -51,6 +51,8 @@ class StartScreen {
                 else -> intent.putExtra(key, value)
             }
         }
+        // as the device list does before it opens a hub's settings
+        intent.getStringExtra("deviceId")?.let { unnamed.DeviceRepository.refresh(); unnamed.AppSession.getInstance().deviceId = it }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
         settle()

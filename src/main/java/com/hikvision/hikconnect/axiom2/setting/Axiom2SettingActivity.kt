@@ -546,6 +546,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         if(GuideManager.items.isEmpty()) {
             GuideManager.load(this)
         }
+        presenter.load()
     }
 
     override fun onDestroy() {

@@ -1,0 +1,5 @@
+package com.hikvision.hikconnect.axiom2.setting.communication.push
+
+import com.hikvision.hikconnect.axiom2.base.PlainScreen
+
+class PushActivity : PlainScreen()
