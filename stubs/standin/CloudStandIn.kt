@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 class CloudStandIn : AutoCloseable {
     /** An alarm hub: a null video mode, no cards or null repeaters mean that it lacks that part. */
     class Hub(val videoMode: Int?, val subsystemZones: Map<Int, Int>, val maxCards: Int,
-              val cardReaders: List<String>, val repeaters: Map<Int, Boolean>?)
+              val cardReaders: List<String>, val repeaters: Map<Int, Boolean>?) { val setting = HubSetting() }
 
     /** What a handler sees of a call: its path, and its query and form fields. */
     class Call(val path: String, val fields: Map<String, String>)
@@ -78,8 +78,9 @@ class CloudStandIn : AutoCloseable {
             exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
-        server.start()
         accountRoutes()
+        hubRoutes()
+        server.start()
     }
 
     /** Adds the handler of one API path prefix; it gives the reply's JSON tree. Unless open, a call needs a live session. */
@@ -102,7 +103,7 @@ class CloudStandIn : AutoCloseable {
     private fun isapi(hub: Hub, request: String): String {
         val path = request.substringAfter(' ').substringBefore('?')
         val subsystem = Regex("/ISAPI/SecurityCP/Configuration/subSys/(\\d+)/capabilities").matchEntire(path)
-        val body: Any? = when {
+        val body: Any? = hubIsapi(hub, request) ?: when {
             !request.startsWith("GET ") -> null
             subsystem != null -> subsystem.groupValues[1].toIntOrNull()?.let { hub.subsystemZones[it] }?.let { mapOf("maxZones" to it) }
             path.startsWith("/ISAPI/SecurityCP/Configuration/card") && hub.maxCards == 0 -> null
