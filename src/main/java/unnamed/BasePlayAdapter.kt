@@ -25,6 +25,9 @@ abstract class BasePlayAdapter(val context: Context) : RecyclerView.Adapter<Recy
 
     fun controllerAt(position: Int) = controllers.getOrNull(position)
 
+    /** The sources played, in window order: the page's play-source group. */
+    val sources: List<PlaySource> get() = controllers.map { it.playSource }
+
     fun stopAll() = controllers.forEach { it.stopPlay() }
 
     fun moveWindow(from: Int, to: Int) {

@@ -4,4 +4,12 @@ package unnamed
 object GlobalSettings {
     /** Free live-view time left, in ms; CountdownTimer spends it while a window plays. */
     val FREE_PLAY_TIME = SettingKey<Long?>("free_play_time", 60 * 60 * 1000L)
+
+    /** Cloud playback is offered (to cameras whose devices have the cloud storage service). */
+    val cloudPlayback = SettingKey<Boolean?>("cloud_playback", true)
+
+    /** The playback mode last chosen (PlaybackMode.value). */
+    val playbackMode = SettingKey<Int?>("playback_mode", null)
 }
+
+typealias PlaySettings = GlobalSettings

@@ -9,6 +9,30 @@ import com.hikvision.hikconnect.playui.common.source.LivePlaySource
 
 /** A part of a play page (title bar, a control, an overlay); its ComponentManager tells it of the page. */
 abstract class PlayComponent(val fragment: PlayFragment) {
+    /** Hears of the component being shown, hidden, enabled or asking for its menu; each does nothing by default. */
+    interface Listener {
+        fun onComponentShown() {}
+
+        fun onComponentHidden() {}
+
+        fun onEnabledChanged(enabled: Boolean) {}
+
+        fun onMenuRequested() {}
+    }
+
+    private val listeners = ArrayList<Listener>()
+
+    fun addListener(listener: Listener) {
+        listeners += listener
+    }
+
+    fun removeListener(listener: Listener) {
+        listeners -= listener
+    }
+
+    /** The parts of a component made of several; null for one of a single part. */
+    open fun children(): List<Any>? = null
+
     /** The page's view exists: find the views. */
     open fun onCreateView(root: View) {}
 

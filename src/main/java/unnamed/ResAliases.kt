@@ -1,6 +1,6 @@
 package unnamed
 
-// Other names the files use for the generated R classes and for EventBus's @Subscribe.
+// Other names the files use for the generated R classes, EventBus's @Subscribe and LiveData's Observer.
 typealias IdRes = R.id
 typealias IdRes3 = R.id
 typealias ViewIds = R.id
@@ -14,3 +14,4 @@ typealias Strings = R.string
 typealias PlaybackStrings = R.string
 typealias Subscribe = org.greenrobot.eventbus.Subscribe
 typealias c0a = org.greenrobot.eventbus.Subscribe
+typealias td<T> = androidx.lifecycle.Observer<T>

@@ -9,14 +9,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.playui.base.page.layoutmanager.WindowModeLayoutManager;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 import unnamed.BasePlayAdapter;
 import unnamed.PlayController;
+import unnamed.PlayPageCallback;
 
 /**
  * Base of the play pages. The page names its play layout; this class installs the layout manager
  * and the adapter (which keeps one PlayController per source), knows the current window, stops
  * the players, and tells the page's ComponentManager of the current window, its status changes
- * and configuration changes. Written in Java so that getPlayLayout() also reads as playLayout.
+ * and configuration changes, and its page callbacks of a change of the current window's source. Written in Java so that getPlayLayout() also reads as playLayout.
  */
 public abstract class PlayFragment extends Fragment {
     /** The page's main-thread handler. */
@@ -24,6 +28,7 @@ public abstract class PlayFragment extends Fragment {
     private ComponentManager componentManager;
     private BasePlayAdapter pageAdapter;
     private int currentPosition = RecyclerView.NO_POSITION;
+    private final Set<PlayPageCallback> pageCallbacks = new LinkedHashSet<>();
 
     public abstract PlayLayout getPlayLayout();
 
@@ -51,10 +56,19 @@ public abstract class PlayFragment extends Fragment {
         return currentPosition;
     }
 
+    public void addPageCallback(PlayPageCallback callback) {
+        pageCallbacks.add(callback);
+    }
+
     /** The window at this adapter position is now the one shown. */
     public void setCurrentPosition(int position) {
+        PlayController old = getCurrentPlayController();
         currentPosition = position;
-        onPlayStatusChanged(getCurrentPlayController());
+        PlayController now = getCurrentPlayController();
+        onPlayStatusChanged(now);
+        for (PlayPageCallback callback : pageCallbacks) {
+            callback.onPlaySourceChanged(old == null ? null : old.getPlaySource(), now == null ? null : now.getPlaySource());
+        }
     }
 
     private void onPlayStatusChanged(PlayController controller) {

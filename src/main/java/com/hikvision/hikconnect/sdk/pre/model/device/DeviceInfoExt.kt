@@ -13,7 +13,7 @@ class DeviceInfoExt(
     fun getCameraInfoExts() = cameraInfoExts
 }
 
-/** What a device supports; 1 means supported. */
-class DeviceSupport(val supportSceneSwitch: Int)
+/** What a device supports; 1 means supported (supportCloudPlayback: it has the cloud storage service). */
+class DeviceSupport(val supportSceneSwitch: Int, val supportCloudPlayback: Int = 0)
 
 class CameraInfoExt(val cameraInfoEx: CameraInfoEx?)

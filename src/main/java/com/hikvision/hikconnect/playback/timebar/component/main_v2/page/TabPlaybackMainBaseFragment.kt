@@ -25,7 +25,6 @@ import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.Locale
 import unnamed.CloudPlaybackChecker
-import unnamed.DefaultCallbacks
 import unnamed.Logger
 import unnamed.OperationButton
 import unnamed.OperationButtonOwner
@@ -72,7 +71,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
     override fun onFinish() {}
     override fun initComponents() {}
     override fun onItemSelected(index: Int) {
-        DefaultCallbacks.onItemSelected(this, index)
+        super.onItemSelected(index)
     }
 
     fun notifyPlayTime() {
@@ -95,7 +94,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
     }
 
     override fun onComponentHidden() {
-        DefaultCallbacks.onComponentHidden(this)
+        super.onComponentHidden()
     }
 
     override fun stopTimeUpdates() {
@@ -111,7 +110,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
     }
 
     override fun onComponentShown() {
-        DefaultCallbacks.onComponentShown(this)
+        super.onComponentShown()
     }
 
     open fun onPlaybackModeUpdated(playbackMode: PlaybackMode) {
@@ -130,15 +129,15 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
     }
 
     override fun onSlideFinished() {
-        DefaultCallbacks.onSlideFinished(this)
+        super.onSlideFinished()
     }
 
     override fun onMenuRequested() {
-        DefaultCallbacks.onMenuRequested(this)
+        super.onMenuRequested()
     }
 
     override fun onPositionChanged(position: Int) {
-        DefaultCallbacks.onPositionChanged(this, position)
+        super.onPositionChanged(position)
     }
 
     override fun onStopRequested() {
@@ -197,8 +196,8 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
         // pass, after this switch completes.
         mainHandler().post(::refreshOperationButtons)
 
-        (oldSource as TimeBarPlaybackSource?)?.playStatus?.k(playStatusObserver)
-        (newSource as TimeBarPlaybackSource?)?.playStatus?.f(this, playStatusObserver)
+        (oldSource as TimeBarPlaybackSource?)?.playStatus?.removeObserver(playStatusObserver)
+        (newSource as TimeBarPlaybackSource?)?.playStatus?.observe(this, playStatusObserver)
 
         if (newSource == null) {
             timeBarContainer.visibility = View.GONE
@@ -232,7 +231,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
         }
     }
 
-    override fun Gc(windowMode: Any?) {
+    override fun onChanged(windowMode: Any?) {
         windowMode as WindowMode?
         refreshButtons()
     }
@@ -247,16 +246,16 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
     }
 
     override fun onPageIndexChanged(i: Int) {
-        DefaultCallbacks.onPageIndexChanged(this, i)
+        super.onPageIndexChanged(i)
     }
 
     override fun onEnabledChanged(enabled: Boolean) {
-        DefaultCallbacks.onEnabledChanged(this, enabled)
+        super.onEnabledChanged(enabled)
     }
 
     override fun onComponentViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        getTimeBarFragment()?.windowModeData?.f(this, this)
+        getTimeBarFragment()?.windowModeData?.observe(this, this)
         playComponent?.addListener(this)
         bindListener(this)
 
@@ -379,7 +378,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
         Logger.d(logTag, "supportCloudPlayback tempMode: $tempMode")
         onPlaybackModeUpdated(tempMode)
 
-        getTimeBarFragment()?.playbackModeData?.f(this, td<PlaybackMode> {
+        getTimeBarFragment()?.playbackModeData?.observe(this, td<PlaybackMode> {
             onPlaybackModeChanged(it)
         })
     }
@@ -410,9 +409,9 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
             }
         }
 
-        playbackSource?.playStatus?.k(playStatusObserver)
+        playbackSource?.playStatus?.removeObserver(playStatusObserver)
         playComponent?.removeListener(this)
-        getTimeBarFragment()?.windowModeData?.k(this)
+        getTimeBarFragment()?.windowModeData?.removeObserver(this)
         getTimeBarFragment()?.sourceListListeners?.remove(
             sourceListListener
         )
@@ -422,7 +421,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
         goBack()
     }
 
-    val playbackMode get() = getTimeBarFragment()?.playbackModeData?.d() as PlaybackMode?
+    val playbackMode get() = getTimeBarFragment()?.playbackModeData?.value as PlaybackMode?
 
     private fun onSdCardTabClick(v: View?) {
         setCloudMode(false)
@@ -467,7 +466,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
             // The setting is saved before playbackModeData is updated, so observers of the new
             // mode read a matching saved value.
             PlaySettings.playbackMode.set(PlaybackMode.PLAY_BACK_FROM_CLOUD.value)
-            getTimeBarFragment()?.playbackModeData?.l(
+            getTimeBarFragment()?.playbackModeData?.setValue(
                 PlaybackMode.PLAY_BACK_FROM_CLOUD
             )
             // Reset so the status under the new mode is handled even if its value is unchanged.
@@ -491,7 +490,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
 
             lastPlayStatus = -1
             PlaySettings.playbackMode.set(PlaybackMode.PLAY_BACK_FROM_SDCARD.value)
-            getTimeBarFragment()?.playbackModeData?.l(
+            getTimeBarFragment()?.playbackModeData?.setValue(
                 PlaybackMode.PLAY_BACK_FROM_SDCARD
             )
         }
