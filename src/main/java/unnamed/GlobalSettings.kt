@@ -8,4 +8,12 @@ object GlobalSettings {
     /** 0: the user works with a cloud account; other values are modes without one. */
     @JvmField
     val accountMode = SettingKey("account_mode", 0)
+
+    /** Cloud playback is offered (to cameras whose devices have the cloud storage service). */
+    val cloudPlayback = SettingKey<Boolean?>("cloud_playback", true)
+
+    /** The playback mode last chosen (PlaybackMode.value). */
+    val playbackMode = SettingKey<Int?>("playback_mode", null)
 }
+
+typealias PlaySettings = GlobalSettings

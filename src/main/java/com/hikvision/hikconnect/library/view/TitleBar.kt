@@ -10,24 +10,36 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.hikvision.hikconnect.R
 
-/** A screen's title bar: a container of buttons on the left, then the title. */
+/** A screen's top bar: its buttons on the left (the back button first, hidden until shown), then the title. */
 class TitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val leftContainer = LinearLayout(context)
+    val backButton: View = Button(context).apply {
+        setText(R.string.back)
+        visibility = GONE
+    }
     private val titleView = TextView(context).apply { textSize = 18f }
 
     init {
         gravity = Gravity.CENTER_VERTICAL
+        leftContainer.addView(backButton)
         addView(leftContainer)
         addView(titleView)
     }
 
     fun setTitle(title: Int) = titleView.setText(title)
 
-    /** Adds a button to the container; with icon 0 it is the back button, which shows the word. */
+    /** Adds a button with this icon to the container; with icon 0 it is the back button. */
     fun addButton(container: ViewGroup, iconRes: Int, listener: View.OnClickListener) {
+        if (iconRes == 0) return setButton(backButton, VISIBLE) { listener.onClick(it) }
         val button = Button(context)
-        if (iconRes == 0) button.setText(R.string.title_back) else button.setBackgroundResource(iconRes)
+        button.setBackgroundResource(iconRes)
         button.setOnClickListener(listener)
         container.addView(button)
+    }
+
+    /** Shows a button of the bar with this visibility, and what a click on it does. */
+    fun setButton(button: View, visibility: Int, onClick: (View) -> Unit) {
+        button.visibility = visibility
+        button.setOnClickListener(onClick)
     }
 }
