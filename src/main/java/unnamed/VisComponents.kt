@@ -158,6 +158,17 @@ class VisLoadingComponent(fragment: PlayFragment) : PlayComponent(fragment) {
     }
 }
 
+/** The current window's failure (failed or encrypted), over the windows; a tap plays it again. */
+class PlayErrorComponent(fragment: PlayFragment) : VisButtonComponent(fragment, R.id.error_view) {
+    override fun onClick(controller: PlayController) = controller.play()
+
+    override fun onWindowChanged(controller: PlayController?) {
+        val status = controller?.playStatus ?: PlayStatus.STOP
+        button?.text = fragment.resources.getStringArray(R.array.play_status)[status.ordinal]
+        button?.visibility = if (status == PlayStatus.FAILURE || status == PlayStatus.ENCRYPT) View.VISIBLE else View.GONE
+    }
+}
+
 /** Pinch zoom (1 to 4 times) of the current window; a window left behind is shown whole again. */
 class VisZoomComponent(fragment: PlayFragment) : PlayComponent(fragment) {
     private var zoomed: View? = null

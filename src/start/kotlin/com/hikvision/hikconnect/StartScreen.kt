@@ -25,7 +25,7 @@ import java.time.Duration
 /**
  * The start command (see README): runs the activity named by -Dscreen in the app's host,
  * Robolectric, with the extras of -Dextras ("key=value ...", values typed as int:5, long:5,
- * bool:true or plain strings), then does the user's steps given there in order ("@id=text" types
+ * float:0.75, bool:true or plain strings), then does the user's steps given there in order ("@id=text" types
  * into the view with that id, "@id" taps it), prints the visible texts and writes a PNG screenshot.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +50,7 @@ class StartScreen {
             when {
                 value.startsWith("int:") -> intent.putExtra(key, value.substring(4).toInt())
                 value.startsWith("long:") -> intent.putExtra(key, value.substring(5).toLong())
+                value.startsWith("float:") -> intent.putExtra(key, value.substring(6).toFloat())
                 value.startsWith("bool:") -> intent.putExtra(key, value.substring(5).toBoolean())
                 else -> intent.putExtra(key, value)
             }

@@ -3,13 +3,22 @@ package com.hikvision.hikconnect.playui.base.page;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.hikconnect.playui.base.page.layoutmanager.WindowModeLayoutManager;
+import com.hikvision.hikconnect.playui.common.source.LivePlaySource;
+import com.hikvision.hikconnect.playui.common.source.PlaySource;
+import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair;
+import com.hikvision.hikconnect.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.BasePlayAdapter;
+import unnamed.CameraSourceInfo;
 import unnamed.PlayController;
 
 /**
@@ -23,7 +32,8 @@ public abstract class PlayFragment extends Fragment {
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     private ComponentManager componentManager;
     private BasePlayAdapter pageAdapter;
-    private int currentPosition = RecyclerView.NO_POSITION;
+    /** The first window until the page shows another (ScrollPlayLayout's listener tells it). */
+    private int currentPosition = 0;
 
     public abstract PlayLayout getPlayLayout();
 
@@ -41,6 +51,36 @@ public abstract class PlayFragment extends Fragment {
 
     public BasePlayAdapter getPageAdapter() {
         return pageAdapter;
+    }
+
+    public WindowModeLayoutManager windowLayoutManager() {
+        return (WindowModeLayoutManager) getPlayLayout().getLayoutManager();
+    }
+
+    /** Plays these cameras, one window each; a camera that does not convert is left out. */
+    public void startPlay(List<SimpleDeviceCameraPair> cameras) {
+        List<PlaySource> sources = new ArrayList<>();
+        for (SimpleDeviceCameraPair camera : cameras) {
+            CameraSourceInfo info = CameraSourceInfo.Companion.create(camera);
+            if (info == null) continue;
+            LivePlaySource source = new LivePlaySource();
+            source.setSourceInfo(info);
+            sources.add(source);
+        }
+        pageAdapter.setSources(sources);
+    }
+
+    /** Puts the play area (the play layout's parent) this many dp below the top of the page. */
+    public void setTopOffset(int dp) {
+        View area = (View) getPlayLayout().getParent();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) area.getLayoutParams();
+        params.topMargin = Utils.INSTANCE.dp2px(getContext(), dp);
+        area.setLayoutParams(params);
+    }
+
+    /** Back was pressed: true if the page used it. */
+    public boolean onBackPressed() {
+        return false;
     }
 
     public PlayController getCurrentPlayController() {

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.hikvision.hikconnect.liveplay.R
+import com.hikvision.hikconnect.liveplay.vis.page.VisLivePlayAdapter
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.playui.base.page.PlayLayout
 import com.hikvision.hikconnect.playui.base.page.layoutmanager.WindowModeLayoutManager
@@ -22,14 +23,13 @@ import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AlertDialogBuilder
-import unnamed.CameraInfoConverter
+import unnamed.CameraSourceInfo
+import unnamed.CommonDialog
 import unnamed.CountdownTimer
 import unnamed.DeviceDisableEvent
 import unnamed.GlobalSettings
 import unnamed.Logger
 import unnamed.PlayController
-import unnamed.VisPlayViewFactory
 import unnamed.c0a
 
 class VisFullscreenPlayFragment : PlayFragment() {
@@ -79,8 +79,8 @@ class VisFullscreenPlayFragment : PlayFragment() {
         liveRatio = arguments?.getFloat("liveRatio", 0.75f)
         getLivePlaySources()
         setComponentManager(VisFullscreenComponentManager(this))
-        setLayoutManager(WindowModeLayoutManager(getContext()!!), VisPlayViewFactory(getContext()!!))
-        playManager.setPlaySources(getLivePlaySources())
+        setLayoutManagerAndAdapter(WindowModeLayoutManager(getContext()!!), VisLivePlayAdapter(getContext()!!))
+        pageAdapter.setSources(getLivePlaySources())
         playLayout.setCanDragChild(false)
         val layoutManager = playLayout.layoutManager as WindowModeLayoutManager?
         layoutManager!!.setRatio(liveRatio!!)
@@ -165,7 +165,7 @@ class VisFullscreenPlayFragment : PlayFragment() {
     fun onEventMainThread(deviceDisableEvent: DeviceDisableEvent) {
         // Only a disable event that lists this device's serial acts. In the background, the serial
         // is kept so that onResume can show the dialog later.
-        if (!deviceDisableEvent.enable && deviceDisableEvent.deviceSerials.contains(this.deviceCameras?.deviceSerial)) {
+        if (!deviceDisableEvent.enabled && deviceDisableEvent.deviceSerials.contains(this.deviceCameras?.deviceSerial)) {
             Logger.d("RingLivePlayActivity", "正在预览的通道序列号：" + this.deviceCameras?.deviceSerial)
             stopAllPlay()
             if (GlobalSettings.APP_IN_FOREGROUND.get()!!) {
@@ -177,7 +177,7 @@ class VisFullscreenPlayFragment : PlayFragment() {
     }
 
     fun showDisabledDialog() {
-        val builderCompat = AlertDialogBuilder.AlertDialogBuilderCompat(context)
+        val builderCompat = CommonDialog.Builder(context)
         builderCompat.setTitle(R.string.disable_capabilitie_info)
         builderCompat.setMessage(R.string.tmt_device_disable)
         builderCompat.setPositiveButton(R.string.i_know,
@@ -197,10 +197,10 @@ class VisFullscreenPlayFragment : PlayFragment() {
         if (this.deviceCameras == null) {
             return list
         }
-        val cameraInfo = CameraInfoConverter.convert(deviceCameras!!)
+        val cameraInfo = CameraSourceInfo.create(deviceCameras!!)
         if (cameraInfo != null) {
             val source = LivePlaySource()
-            source.cameraInfo = cameraInfo
+            source.sourceInfo = cameraInfo
             list.add(source)
         }
         return list

@@ -4,11 +4,11 @@ import com.hikvision.hikconnect.playui.base.page.ComponentManager
 
 import unnamed.VisSoundComponent
 import unnamed.PlayErrorComponent
-import unnamed.PlayLoadingComponent
+import unnamed.VisLoadingComponent as PlayLoadingComponent
 import unnamed.VisUnlockComponent
-import unnamed.PlayRecordComponent
-import unnamed.PlayCaptureComponent
-import unnamed.PlayZoomComponent
+import unnamed.VisRecordComponent as PlayRecordComponent
+import unnamed.VisCaptureComponent as PlayCaptureComponent
+import unnamed.VisZoomComponent as PlayZoomComponent
 import unnamed.VisTalkComponent
 import unnamed.VisTitleBarComponent
 

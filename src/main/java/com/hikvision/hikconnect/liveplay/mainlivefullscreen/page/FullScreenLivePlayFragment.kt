@@ -22,6 +22,7 @@ import com.hikvision.hikconnect.playui.common.PlayStatus
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.hikvision.hikconnect.utils.Utils
 import unnamed.Subscribe
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CommonDialog
 import unnamed.CountdownTimer
@@ -47,10 +48,10 @@ class FullScreenLivePlayFragment : PlayFragment() {
     val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     override fun windowLayoutManager(): WindowModeLayoutManager {
-        return playLayout().layoutManager
+        return getPlayLayout().layoutManager
     }
 
-    override fun playLayout(): ScrollMainPlayLayout {
+    override fun getPlayLayout(): ScrollMainPlayLayout {
         return view?.findViewById<ScrollMainPlayLayout>(IdRes3.play_layout)!!
     }
 
@@ -72,19 +73,19 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         // Restores the ratio saved in onViewCreated.
         windowLayoutManager().setRatio(layoutRatio)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: DeviceDisableEvent) {
-        if (!event.disabled && event.serials.contains(deviceCamera?.deviceSerial)) {
-            releasePlayers()
-            if (GlobalSettings.deviceDisableAlert.get()!!) {
+        if (!event.enabled && event.deviceSerials.contains(deviceCamera?.deviceSerial)) {
+            stopAllPlay()
+            if (GlobalSettings.APP_IN_FOREGROUND.get()!!) {
                 showDisabledDialog()
             } else {
-                // With the alert setting off, the serial is remembered so onResume releases the
-                // players again.
+                // In the background, the serial is remembered so that onResume shows the dialog.
                 pendingSerial = deviceCamera?.deviceSerial!!
             }
         }
@@ -99,8 +100,8 @@ class FullScreenLivePlayFragment : PlayFragment() {
         // An empty pendingSerial means nothing is pending. Otherwise it must still match the
         // current camera.
         if (pendingSerial.isNotEmpty() && pendingSerial == deviceCamera?.deviceSerial) {
-            releasePlayers()
-            if (GlobalSettings.deviceDisableAlert.get()!!) {
+            stopAllPlay()
+            if (GlobalSettings.APP_IN_FOREGROUND.get()!!) {
                 showDisabledDialog()
             } else {
                 pendingSerial = deviceCamera?.deviceSerial!!
@@ -116,6 +117,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
 
         deviceCamera = arguments?.getParcelable("deviceCameras")
         // A missing "liveRatio" gives 0, which makes the live height 0 in adjustBottomBar.
@@ -127,7 +129,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
         val context = requireContext()
         val layoutManager = WindowModeLayoutManager(context)
-        setupPlayLayout(layoutManager, MainLivePlayAdapter(context))
+        setLayoutManagerAndAdapter(layoutManager, MainLivePlayAdapter(context))
         if (deviceCamera != null) {
             val cameras: MutableList<SimpleDeviceCameraPair> = ArrayList()
             cameras.add(deviceCamera!!)
@@ -135,14 +137,14 @@ class FullScreenLivePlayFragment : PlayFragment() {
         }
         else {
             // Without a camera there is nothing to show, so the activity is closed.
-            stopPlay()
+            stopAllPlay()
             activity?.finish()
         }
 
         setTopOffset(48)
 
         requireView().findViewById<ImageButton>(IdRes3.screen_button).setOnClickListener {
-            stopPlay()
+            stopAllPlay()
             activity?.finish()
         }
 
@@ -158,7 +160,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
         // Timer callbacks are posted to mainHandler so the dialogs are always built on the main
         // thread.
-        freeTimeWatcher = CountdownTimer(GlobalSettings.freeTimeLimit, object : CountdownTimer.PlayTimeCallback {
+        freeTimeWatcher = CountdownTimer(GlobalSettings.FREE_PLAY_TIME, object : CountdownTimer.PlayTimeCallback {
             override fun onFiveMinutesLeft() {
                 mainHandler.post { showFreeTime5Dialog() }
             }
@@ -174,12 +176,12 @@ class FullScreenLivePlayFragment : PlayFragment() {
             // the layout has no children.
             override fun isPlaying(): Boolean {
                 if (isAdded) {
-                    val playCount: Int = playLayout().childCount
+                    val playCount: Int = getPlayLayout().childCount
                     if (playCount > 0) {
                         var i = 0
                         do {
                             val index = i++
-                            val view = playLayout().getChildAt(index)
+                            val view = getPlayLayout().getChildAt(index)
                             if (view is PlayView && view.getPlayController()?.playStatus == PlayStatus.PLAYING) {
                                 return true
                             }
@@ -199,7 +201,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
                     .create().show()
                 // Players stop as soon as the time-up dialog appears. The dialog is not
                 // cancelable, so only confirming closes the activity.
-                releasePlayers()
+                stopAllPlay()
             }
 
             fun showFreeTime30Dialog() {
@@ -241,7 +243,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
     }
 
     private fun updatePlayControllers() {
-        val adapter = adapter()
+        val adapter = pageAdapter
         var enable = true
         // Audio is enabled only when the adapter holds exactly one item.
         if (adapter.itemCount == 1) {
@@ -251,12 +253,12 @@ class FullScreenLivePlayFragment : PlayFragment() {
             enable = false
         }
         if (isAdded) {
-            val count: Int = playLayout().childCount
+            val count: Int = getPlayLayout().childCount
             if (0 < count) {
                 var i = 0
                 do {
                     val index = i++
-                    val view: View = playLayout().getChildAt(index)
+                    val view: View = getPlayLayout().getChildAt(index)
                     if (view is PlayView) {
                         val playView = view as PlayView
                         val playController: PlayController? = playView.getPlayController()

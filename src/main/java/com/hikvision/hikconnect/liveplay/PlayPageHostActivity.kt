@@ -1,0 +1,41 @@
+package com.hikvision.hikconnect.liveplay
+
+import android.os.Bundle
+import com.hikvision.hikconnect.liveplay.mainlivefullscreen.page.FullScreenLivePlayFragment
+import com.hikvision.hikconnect.liveplay.visfullscreen.page.VisFullscreenPlayFragment
+import com.hikvision.hikconnect.playui.base.page.PlayFragment
+import com.hikvision.hikconnect.sdk.app.BaseActivity
+import com.ys.devicemgr.DeviceManager
+import unnamed.SimpleCameraPairs
+
+/**
+ * Hosts a full-screen play page. It takes the extras that VisLivePlayActivity takes (device id,
+ * channel number, 1 by default) and "liveRatio" (the live windows' 9/16 by default), and gives the
+ * page that camera and ratio as its arguments "deviceCameras" and "liveRatio". Back goes to the page first.
+ */
+open class PlayPageHostActivity(private val newPage: () -> PlayFragment) : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
+        val device = DeviceManager.getDevice(intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID").orEmpty()).local()
+        val channelNo = intent.getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1)
+        val camera = device?.getCameraInfoExts()?.mapNotNull { it.cameraInfoEx }?.firstOrNull { it.channelNo == channelNo }
+        val page = newPage().apply {
+            arguments = Bundle().apply {
+                putParcelable("deviceCameras", SimpleCameraPairs.fromCameraInfo(camera))
+                putFloat("liveRatio", intent.getFloatExtra("liveRatio", 9 / 16f))
+            }
+        }
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, page).commit()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val page = supportFragmentManager.findFragmentById(android.R.id.content) as PlayFragment?
+        if (page?.onBackPressed() != true) super.onBackPressed()
+    }
+}
+
+class VisFullscreenPlayActivity : PlayPageHostActivity(::VisFullscreenPlayFragment)
+
+class FullScreenLivePlayActivity : PlayPageHostActivity(::FullScreenLivePlayFragment)
