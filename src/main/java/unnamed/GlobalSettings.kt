@@ -14,6 +14,9 @@ object GlobalSettings {
 
     /** The playback mode last chosen (PlaybackMode.value). */
     val playbackMode = SettingKey<Int?>("playback_mode", null)
+
+    /** True while one of the app's activities is started (App keeps it). */
+    val APP_IN_FOREGROUND = SettingKey<Boolean?>("app_in_foreground", false)
 }
 
 typealias PlaySettings = GlobalSettings
