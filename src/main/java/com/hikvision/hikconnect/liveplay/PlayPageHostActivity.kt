@@ -10,10 +10,10 @@ import unnamed.SimpleCameraPairs
 
 /**
  * Hosts a full-screen play page. It takes the extras that VisLivePlayActivity takes (device id,
- * channel number, 1 by default) and "liveRatio" (the live windows' 9/16 by default), and gives the
- * page that camera and ratio as its arguments "deviceCameras" and "liveRatio". Back goes to the page first.
+ * channel number, 1 by default) and "liveRatio" (else the host's default, if it has one), and gives
+ * the page that camera and ratio as its arguments "deviceCameras" and "liveRatio". Back goes to the page first.
  */
-open class PlayPageHostActivity(private val newPage: () -> PlayFragment) : BaseActivity() {
+open class PlayPageHostActivity(private val newPage: () -> PlayFragment, private val defaultRatio: Float?) : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
@@ -23,7 +23,7 @@ open class PlayPageHostActivity(private val newPage: () -> PlayFragment) : BaseA
         val page = newPage().apply {
             arguments = Bundle().apply {
                 putParcelable("deviceCameras", SimpleCameraPairs.fromCameraInfo(camera))
-                putFloat("liveRatio", intent.getFloatExtra("liveRatio", 9 / 16f))
+                (intent.extras?.get("liveRatio") as Float? ?: defaultRatio)?.let { putFloat("liveRatio", it) }
             }
         }
         supportFragmentManager.beginTransaction().replace(android.R.id.content, page).commit()
@@ -36,6 +36,7 @@ open class PlayPageHostActivity(private val newPage: () -> PlayFragment) : BaseA
     }
 }
 
-class VisFullscreenPlayActivity : PlayPageHostActivity(::VisFullscreenPlayFragment)
+class VisFullscreenPlayActivity : PlayPageHostActivity(::VisFullscreenPlayFragment, null)
 
-class FullScreenLivePlayActivity : PlayPageHostActivity(::FullScreenLivePlayFragment)
+/** The main live page's windows are 16:9. */
+class FullScreenLivePlayActivity : PlayPageHostActivity(::FullScreenLivePlayFragment, 9 / 16f)
