@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec
  * that plays the device's side of activation (RSA challenge, AES-encrypted password) and of setting
  * the cloud verification code. The tests and the start command (StartScreen) start it.
  */
-class ApDeviceStandIn private constructor(server: HttpServer) {
+class ApDeviceStandIn private constructor(private val server: HttpServer) : AutoCloseable {
     val host: String = server.address.address.hostAddress
     val port: Int = server.address.port
     private var challenge: String? = null
@@ -32,6 +32,8 @@ class ApDeviceStandIn private constructor(server: HttpServer) {
             return device
         }
     }
+
+    override fun close() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)

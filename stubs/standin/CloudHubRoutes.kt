@@ -10,7 +10,7 @@ class HubSetting(var name: String = "", var version: String = "V1.4.0", var onli
                  val armed: MutableSet<Int> = mutableSetOf(), var lineEnabled: Boolean? = true,
                  val features: MutableSet<String> = mutableSetOf("wifi", "wired", "email", "ftp", "upnp", "systemOption"),
                  var userName: String = "admin", var userLevel: String = "Administrator",
-                 val verifyCode: String = "ABCDEF", var reboots: Int = 0)
+                 val verifyCode: String = "ABCDEF", var reboots: Int = 0, var hasNewVersion: Boolean = false)
 
 internal fun CloudStandIn.hubRoutes() {
     hubs.forEach { (serial, hub) -> hub.setting.name = "Hub ${serial.last()}"; if (hub.maxCards > 0) hub.setting.features += "card" }
@@ -19,7 +19,7 @@ internal fun CloudStandIn.hubRoutes() {
     route("/api/device/list") {
         v3(200) + ("devices" to hubs.map { (serial, hub) ->
             mapOf("deviceSerial" to serial, "deviceName" to hub.setting.name, "model" to "AH-96", "version" to hub.setting.version,
-                "isOnline" to hub.setting.online)
+                "isOnline" to hub.setting.online, "hasNewVersion" to hub.setting.hasNewVersion)
         })
     }
     route("/api/device/updateName") { call ->

@@ -9,7 +9,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-/** The cloud's account routes: registration verification codes, and the image captcha that may guard them. */
+/** The cloud's account routes: registration verification codes, the image captcha that may guard them, and terminal validation. */
 interface AccountApi {
     /** Sends a registration code to the account (V2); fromGuest asks for it to upgrade a guest. */
     @FormUrlEncoded
@@ -24,6 +24,11 @@ interface AccountApi {
     @POST("api/v3/users/vercode")
     fun requestCode(@Field("userName") userName: String, @Field("account") account: String, @Field("bizType") bizType: String,
                     @Field("imageCode") imageCode: String): RetrofitCallWrapper<RequestCodeMtRespV3>
+
+    /** Checks the code sent to confirm a new terminal (phone) of the account. */
+    @FormUrlEncoded
+    @POST("api/user/terminal/validate")
+    fun validateTerminal(@Field("validateCode") validateCode: String): RetrofitCallWrapper<BaseRespV3>
 
     /** An image captcha: a PNG, in Base64. */
     class CaptchaResp : BaseRespV3() {

@@ -12,4 +12,9 @@ object SimpleCameraPairs {
         val device = DeviceManager.getDevice(serial).local() as DeviceInfoExt? ?: return null
         return SimpleDeviceCameraPair(device, cameraInfo)
     }
+
+    /** The camera on this channel of the device with this id, paired with its device; null if there is none. */
+    fun forChannel(deviceId: String?, channelNo: Int): SimpleDeviceCameraPair? =
+        DeviceManager.getDevice(deviceId.orEmpty()).local()?.getCameraInfoExts()
+            ?.mapNotNull { it.cameraInfoEx }?.firstOrNull { it.channelNo == channelNo }?.let(::fromCameraInfo)
 }

@@ -1,8 +1,6 @@
 package unnamed
 
 import com.hikvision.hikconnect.network.restful.exception.BaseException
-import com.hikvision.hikconnect.sdk.exception.AlarmHostException
-import com.hikvision.hikconnect.sdk.pre.http.bean.device.UserDeviceResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.IsapiResp
 
 /** A disk of a device: sizes in MB, and its status as the device tells it (ok, unformatted, formatting…). */
@@ -19,13 +17,6 @@ object StorageManager {
 
     /** The disk numbered [option] of the device with the serial [key]; the cloud's or the device's refusal is thrown with its code. */
     @Throws(BaseException::class)
-    fun queryStorageInfo(key: String?, option: Int): StorageInfo? {
-        val request = IsapiClient.request("GET", "/ISAPI/ContentMgmt/Storage/hdd/$option?format=json")
-        val resp = CommonHelper.callIsapi(DeviceApiHolder.userDeviceApi, key.orEmpty(), "storage", request, "storage") as UserDeviceResp
-        val reply = IsapiClient.parseResult(resp.data)
-        reply.exception?.let { throw it }
-        val info = IsapiClient.parseBody(reply.data, StorageInfo::class.java) ?: return null
-        if (info.statusCode != 1) throw AlarmHostException(info.subStatusCode, info.errorCode)
-        return info
-    }
+    fun queryStorageInfo(key: String?, option: Int): StorageInfo =
+        IsapiClient.call(key.orEmpty(), "GET", "/ISAPI/ContentMgmt/Storage/hdd/$option?format=json", StorageInfo::class.java)
 }

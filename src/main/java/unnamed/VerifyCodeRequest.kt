@@ -37,8 +37,10 @@ class VerifyCodeRequest(private val userName: String, private val account: Strin
             try {
                 val result = request.rawRemote(null)
                 request.runOnUiThread { listener.onResult(result, From.REMOTE) }
-            } catch (e: YSNetSDKException) {
-                request.runOnUiThread { listener.onError(e) }
+            } catch (e: Exception) {
+                // Anything else that fails on the way is the server's failure to the screen, as in RegisterPresenter.
+                val error = e as? YSNetSDKException ?: YSNetSDKException("Server Exception", 99995).apply { initCause(e) }
+                request.runOnUiThread { listener.onError(error) }
             }
         }
     }

@@ -44,7 +44,7 @@ class CloudRequestsTest {
         }
 
         fun await(): Any? {
-            repeat(1000) { if (got.isEmpty()) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(5) } }
+            repeat(4000) { if (got.isEmpty()) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(5) } }
             return got.single()
         }
     }

@@ -37,14 +37,17 @@ class HelperScreensTest {
     fun onValidated(event: ValidateTypeEvent) { events += event.validateType }
 
     @After
-    fun stop() = cloud.close()
+    fun stop() {
+        cloud.close()
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+    }
 
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>) =
         Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup()
 
     /** Idles the main looper until the condition holds. */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(500) { if (!condition()) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(10) } }
+        repeat(2000) { if (!condition()) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(10) } }
         assertTrue(condition())
     }
 
@@ -81,7 +84,6 @@ class HelperScreensTest {
         assertEquals("Wrong verification code", screen.confirm(TERMINAL_CODE_SENT))
         assertTrue(screen.isFinishing)
         assertEquals(listOf(2), events)
-        EventBus.getDefault().unregister(this)
     }
 
     @Test

@@ -5,7 +5,6 @@ import com.hikvision.hikconnect.liveplay.mainlivefullscreen.page.FullScreenLiveP
 import com.hikvision.hikconnect.liveplay.visfullscreen.page.VisFullscreenPlayFragment
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.sdk.app.BaseActivity
-import com.ys.devicemgr.DeviceManager
 import unnamed.SimpleCameraPairs
 
 /**
@@ -17,12 +16,10 @@ open class PlayPageHostActivity(private val newPage: () -> PlayFragment, private
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
-        val device = DeviceManager.getDevice(intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID").orEmpty()).local()
         val channelNo = intent.getIntExtra("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1)
-        val camera = device?.getCameraInfoExts()?.mapNotNull { it.cameraInfoEx }?.firstOrNull { it.channelNo == channelNo }
         val page = newPage().apply {
             arguments = Bundle().apply {
-                putParcelable("deviceCameras", SimpleCameraPairs.fromCameraInfo(camera))
+                putParcelable("deviceCameras", SimpleCameraPairs.forChannel(intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID"), channelNo))
                 (intent.extras?.get("liveRatio") as Float? ?: defaultRatio)?.let { putFloat("liveRatio", it) }
             }
         }

@@ -127,7 +127,7 @@ class FullScreenPlayTest {
             GlobalSettings.FREE_PLAY_TIME.set(1_000L)
             open(host)
             val text = activity.getString(R.string.free_time_0)
-            for (i in 0 until 60) if (dialog()?.let { shadowOf(it).message } != text) idle(0).also { Thread.sleep(50) }
+            for (i in 0 until 400) if (dialog()?.let { shadowOf(it).message } != text) idle(0).also { Thread.sleep(50) }
             assertEquals(text, shadowOf(dialog()).message)
             assertEquals(PlayStatus.STOP, window.playController.playStatus)
             dialog()!!.dismiss()

@@ -51,7 +51,7 @@ class Axiom2ServiceImpl : Axiom2Service {
         activity.startActivityForResult(Intent(activity, LineSwitchActivity::class.java)
             .putExtra("line_switch_status", status).putExtra("device_id", deviceId), requestCode)
 
-    override fun deleteDevice(activity: Activity, deviceId: String) = page(activity, R.string.ax2_page_delete, "device_id" to deviceId)
+    override fun deleteDevice(activity: Activity, deviceId: String) = page(activity, R.string.ax2_delete_device, "device_id" to deviceId)
 
     override fun goToDeviceMaintain(activity: Activity, deviceSerial: String, logOrStateCheck: Boolean) =
         page(activity, R.string.ax2_page_maintain, "device_serial" to deviceSerial, "log_or_state_check" to logOrStateCheck)
@@ -84,6 +84,8 @@ class HostPageActivity : PlainScreen()
 /** The hub's line: returns whether the user turned it on (1) or off (0). */
 class LineSwitchActivity : PlainScreen() {
     override fun result(checked: Boolean): Intent? = Intent().putExtra("line_switch_status", if (checked) 1 else 0)
+
+    override fun checkedAtStart() = intent.getIntExtra("line_switch_status", 0) == 1
 }
 
 /**

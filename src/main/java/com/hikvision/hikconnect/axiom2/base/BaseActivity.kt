@@ -23,7 +23,7 @@ open class BaseActivity : FragmentActivity(), BaseView {
     override fun showToast(resId: Int) = Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
 
     override fun showWaitingDialog() {
-        val dialog = waitingDialog ?: AlertDialog.Builder(this).setMessage(R.string.ax2_waiting).setCancelable(false).create()
+        val dialog = waitingDialog ?: AlertDialog.Builder(this).setMessage(R.string.waiting).setCancelable(false).create()
         waitingDialog = dialog
         dialog.show()
     }

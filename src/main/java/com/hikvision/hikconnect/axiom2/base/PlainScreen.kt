@@ -16,6 +16,9 @@ open class PlainScreen : BaseActivity() {
     /** The result for the check box's state; null for a screen that gives none. */
     open fun result(checked: Boolean): Intent? = null
 
+    /** The check box's state when the screen opens. */
+    open fun checkedAtStart() = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val layout = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setPadding(32, 32, 32, 32) }
@@ -26,6 +29,7 @@ open class PlainScreen : BaseActivity() {
             layout.addView(CheckBox(this).apply {
                 id = R.id.plain_screen_check
                 setText(R.string.ax2_on)
+                isChecked = checkedAtStart()
                 setOnCheckedChangeListener { _, checked -> setResult(RESULT_OK, result(checked)) }
             })
         }

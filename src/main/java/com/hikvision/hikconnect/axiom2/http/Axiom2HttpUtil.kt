@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.axiom2.http
 
+import com.hikvision.hikconnect.axiom2.http.bean.LineStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.SubsysStatusResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.IsapiResp
 import io.reactivex.Observable
@@ -9,6 +10,9 @@ import unnamed.IsapiClient
 object Axiom2HttpUtil {
     fun getSubsysStatus(deviceId: String): Observable<SubsysStatusResp> =
         request(deviceId, "GET", "/ISAPI/SecurityCP/status/subSystems?format=json", SubsysStatusResp::class.java)
+
+    fun getLineStatus(deviceId: String): Observable<LineStatusResp> =
+        request(deviceId, "GET", "/ISAPI/SecurityCP/Configuration/lineSwitch?format=json", LineStatusResp::class.java)
 
     fun reboot(deviceId: String): Observable<IsapiResp> = request(deviceId, "PUT", "/ISAPI/System/reboot", IsapiResp::class.java)
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.axiom2.arouter.Axiom2Service
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceUserResp
 import com.hikvision.hikconnect.axiom2.http.bean.HubCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.LineStatusResp
@@ -32,7 +33,7 @@ import unnamed.UiSchedulers
 open class Axiom2SettingPresenter(val context: Context, val view: Axiom2SettingContract.SettingView) {
     val deviceId: String = AppSession.getInstance().deviceId
     var deviceInfo: DeviceInfo? = ARouter.getInstance().navigation(Axiom2Service::class.java).getHCDeviceInfo(deviceId)
-    var userId = 0
+    val userId get() = userPermission?.userId ?: 0
     var userPermission: DeviceUserResp? = null
     val authorizationDetail get() = userPermission?.authorization
     val trustStatus get() = deviceInfo?.trustStatus ?: 0
@@ -53,7 +54,6 @@ open class Axiom2SettingPresenter(val context: Context, val view: Axiom2SettingC
     }
 
     private fun showHub(user: DeviceUserResp, cap: HubCapResp) {
-        userId = user.userId
         userPermission = user
         AppSession.getInstance().apply {
             username = user.userName
@@ -73,8 +73,7 @@ open class Axiom2SettingPresenter(val context: Context, val view: Axiom2SettingC
 
     fun refreshLineStatus() {
         view.updateLineStatus(4)
-        val status = Observable.fromCallable { IsapiClient.call(deviceId, "GET", "/ISAPI/SecurityCP/Configuration/lineSwitch?format=json", LineStatusResp::class.java) }
-        subscribeRequest(status, object : DefaultObserver<LineStatusResp>() {
+        subscribeRequest(Axiom2HttpUtil.getLineStatus(deviceId), object : DefaultObserver<LineStatusResp>() {
             override fun onNext(t: LineStatusResp) = view.updateLineStatus(if (t.enabled) 1 else 0)
             override fun onError(e: Throwable) = view.updateLineStatus(3)
             override fun onComplete() {}

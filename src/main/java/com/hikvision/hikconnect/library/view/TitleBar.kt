@@ -37,6 +37,8 @@ class TitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
         container.addView(button)
     }
 
+    fun setOnBackClickListener(listener: (View) -> Unit) = setButton(backButton, VISIBLE, listener)
+
     /** Shows a button of the bar with this visibility, and what a click on it does. */
     fun setButton(button: View, visibility: Int, onClick: (View) -> Unit) {
         button.visibility = visibility

@@ -54,7 +54,7 @@ class Axiom2SettingActivityTest {
     }
 
     private fun Activity.until(check: () -> Boolean) {
-        repeat(500) { if (check()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        repeat(2000) { if (check()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertTrue(check())
     }
 

@@ -29,7 +29,7 @@ class ActivateActivity : Activity(), ActivateView {
         val serial = intent.getStringExtra("serial").orEmpty()
         val device = ApDeviceInfo(serial, serial, intent.getStringExtra("ip").orEmpty(), intent.getIntExtra("port", 80))
         presenter = ActivateIsapiPresenter(device, this)
-        waitingDialog = AlertDialog.Builder(this).setMessage(R.string.activate_waiting).setCancelable(false).create()
+        waitingDialog = AlertDialog.Builder(this).setMessage(R.string.waiting).setCancelable(false).create()
         resultView = findViewById(R.id.activate_result_tv)
         val password = findViewById<EditText>(R.id.activate_password_et)
         val verifyCode = findViewById<EditText>(R.id.activate_verify_code_et)
@@ -43,7 +43,7 @@ class ActivateActivity : Activity(), ActivateView {
 
     override fun showActivating() = showWaiting(R.string.activate_activating)
 
-    override fun showWaitingDialog() = showWaiting(R.string.activate_waiting)
+    override fun showWaitingDialog() = showWaiting(R.string.waiting)
 
     private fun showWaiting(message: Int) {
         waitingDialog.setMessage(getString(message))

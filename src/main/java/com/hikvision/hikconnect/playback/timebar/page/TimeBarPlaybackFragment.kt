@@ -8,23 +8,21 @@ import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.hikvision.hikconnect.R
+import com.hikvision.hikconnect.liveplay.mainlive.page.MainLivePlayAdapter
 import com.hikvision.hikconnect.playback.timebar.component.main_v2.page.TabPlaybackMainFragment
 import com.hikvision.hikconnect.playui.base.page.ComponentManager
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.playui.base.page.PlayLayout
 import com.hikvision.hikconnect.playui.base.page.WindowMode
 import com.hikvision.hikconnect.playui.base.page.layoutmanager.WindowModeLayoutManager
-import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.PlaybackMode
 import com.hikvision.hikconnect.playui.common.source.PlaySource
-import com.ys.devicemgr.DeviceManager
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import unnamed.BasePlayAdapter
 import unnamed.CountdownTimer
 import unnamed.GlobalSettings
-import unnamed.PlayPageController
 import unnamed.SimpleCameraPairs
 import unnamed.TimeBarPlayTimeCallback
 import unnamed.TimeBarPlaybackSource
@@ -57,19 +55,15 @@ class TimeBarPlaybackFragment : PlayFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = requireArguments()
-        val device = DeviceManager.getDevice(args.getString("com.hikvision.hikconnect.EXTRA_DEVICE_ID").orEmpty()).local()
-        val channelNo = args.getInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1)
-        val camera = device?.getCameraInfoExts()?.firstOrNull { it.cameraInfoEx?.channelNo == channelNo }
+        val camera = SimpleCameraPairs.forChannel(args.getString("com.hikvision.hikconnect.EXTRA_DEVICE_ID"), args.getInt("com.hikvision.hikconnect.EXTRA_CHANNEL_NO", 1))
         val day = Calendar.getInstance().apply {
             args.getString("com.hikvision.hikconnect.EXTRA_DAY")?.let { time = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it)!! }
             listOf(Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND).forEach { set(it, 0) }
         }
         val component = TimeBarPlaybackComponent(this, PlaybackControlComponent(this))
         setComponentManager(ComponentManager(this, null).apply { addComponents(component) })
-        setLayoutManagerAndAdapter(WindowModeLayoutManager(requireContext()), object : BasePlayAdapter(requireContext()) {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = PlayPageController.PageHolder(PlayView(context))
-        })
-        val sources = listOfNotNull(SimpleCameraPairs.fromCameraInfo(camera?.cameraInfoEx)?.let { TimeBarPlaybackSource(it, day) })
+        setLayoutManagerAndAdapter(WindowModeLayoutManager(requireContext()), MainLivePlayAdapter(requireContext()))
+        val sources = listOfNotNull(camera?.let { TimeBarPlaybackSource(it, day) })
         val old = pageAdapter.sources
         pageAdapter.setSources(sources)
         sourceListListeners.forEach { it(old, sources) }

@@ -11,6 +11,7 @@ import com.ys.yslog.YsLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,9 @@ class ActivateActivityTest {
 
     @Before
     fun clearEvents() = YsLog.queue.clear()
+
+    @After
+    fun stopDevice() = device.close()
 
     private fun open(port: Int = device.port): ActivateActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ActivateActivity::class.java)

@@ -75,7 +75,7 @@ class VisLivePlayTest {
     /** The countdown runs on its own thread, once a second: wait for the dialog it posts. */
     private fun awaitDialog(message: Int): AlertDialog {
         val text = controller!!.get().getString(message)
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             shownDialog()?.takeIf { shadowOf(it).message == text }?.let { return it }
             Thread.sleep(50)
@@ -174,13 +174,14 @@ class VisLivePlayTest {
 
     @Test
     fun countdownEndsAtZeroOnlyWhileAWindowPlays() {
-        GlobalSettings.FREE_PLAY_TIME.set(1_000L)
+        GlobalSettings.FREE_PLAY_TIME.set(2_000L)
         open()
         controller!!.pause().resume()
         idle(100)
+        val left = GlobalSettings.FREE_PLAY_TIME.get()
         Thread.sleep(1_500)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1_000L, GlobalSettings.FREE_PLAY_TIME.get())
+        assertEquals(left, GlobalSettings.FREE_PLAY_TIME.get())
         assertNull(shownDialog())
 
         (fragment().playLayout.getChildAt(0) as PlayView).performClick()

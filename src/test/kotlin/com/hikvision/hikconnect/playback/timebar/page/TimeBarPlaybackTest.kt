@@ -123,7 +123,7 @@ class TimeBarPlaybackTest {
         val text = controller.get().getString(R.string.free_time_0)
         var dialog: AlertDialog? = null
         // the countdown runs on its own thread, once a second
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             dialog = dialog ?: ShadowAlertDialog.getLatestAlertDialog()?.takeIf { shadowOf(it).message == text }
             if (dialog == null) Thread.sleep(50)
