@@ -19,7 +19,10 @@ import java.util.concurrent.ConcurrentHashMap
 class CloudStandIn : AutoCloseable {
     /** An alarm hub: a null video mode, no cards or null repeaters mean that it lacks that part. */
     class Hub(val videoMode: Int?, val subsystemZones: Map<Int, Int>, val maxCards: Int,
-              val cardReaders: List<String>, val repeaters: Map<Int, Boolean>?) { val setting = HubSetting() }
+              val cardReaders: List<String>, val repeaters: Map<Int, Boolean>?) {
+        val setting = HubSetting()
+        val disks = mutableMapOf<Int, Disk>()
+    }
 
     /** What a handler sees of a call: its path, and its query and form fields. */
     class Call(val path: String, val fields: Map<String, String>)
@@ -32,7 +35,7 @@ class CloudStandIn : AutoCloseable {
     @Volatile var sessionMillis = 600_000L
     @Volatile var refreshes = 0
     private val sessions = ConcurrentHashMap<String, Long>()
-    internal val routes = mutableMapOf<String, Pair<Boolean, (Call) -> Map<String, Any?>>>()
+    private val routes = mutableMapOf<String, Pair<Boolean, (Call) -> Map<String, Any?>>>()
     private val gson = Gson()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val url = "http://${server.address.address.hostAddress}:${server.address.port}/"
@@ -103,7 +106,7 @@ class CloudStandIn : AutoCloseable {
     private fun isapi(hub: Hub, request: String): String {
         val path = request.substringAfter(' ').substringBefore('?')
         val subsystem = Regex("/ISAPI/SecurityCP/Configuration/subSys/(\\d+)/capabilities").matchEntire(path)
-        val body: Any? = hubIsapi(hub, request) ?: when {
+        val body: Any? = hubIsapi(hub, request) ?: diskIsapi(hub, request) ?: when {
             !request.startsWith("GET ") -> null
             subsystem != null -> subsystem.groupValues[1].toIntOrNull()?.let { hub.subsystemZones[it] }?.let { mapOf("maxZones" to it) }
             path.startsWith("/ISAPI/SecurityCP/Configuration/card") && hub.maxCards == 0 -> null
