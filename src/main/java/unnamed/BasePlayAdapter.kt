@@ -35,11 +35,15 @@ abstract class BasePlayAdapter(val context: Context) : RecyclerView.Adapter<Recy
         notifyItemMoved(from, to)
     }
 
+    /** The window showing this controller, if it is laid out. */
+    fun playViewOf(controller: PlayController?): PlayView? {
+        val layout = recyclerView ?: return null
+        return (0 until layout.childCount).map(layout::getChildAt).filterIsInstance<PlayView>()
+            .firstOrNull { it.playController === controller }
+    }
+
     private fun onStatusChanged(controller: PlayController) {
-        val layout = recyclerView
-        for (i in 0 until (layout?.childCount ?: 0)) {
-            (layout?.getChildAt(i) as? PlayView)?.takeIf { it.playController === controller }?.updatePlayStatusView()
-        }
+        playViewOf(controller)?.updatePlayStatusView()
         statusListener?.onStatusChanged(controller)
     }
 

@@ -45,9 +45,5 @@ abstract class PlayComponent(val fragment: PlayFragment) {
 
     protected fun toast(text: Int) = Toast.makeText(fragment.context, text, Toast.LENGTH_SHORT).show()
 
-    protected fun currentPlayView(): PlayView? {
-        val layout = fragment.playLayout
-        return (0 until layout.childCount).map(layout::getChildAt).filterIsInstance<PlayView>()
-            .firstOrNull { it.playController === fragment.currentPlayController }
-    }
+    protected fun currentPlayView(): PlayView? = fragment.pageAdapter?.playViewOf(fragment.currentPlayController)
 }
