@@ -52,9 +52,13 @@ class TimeBarLayoutListener(private val page: TabPlaybackMainBaseFragment) : Ext
         val half = view.width / 2
         if (view.paddingLeft != half) view.setPadding(half, 0, half, 0)
         val source = page.playbackSource ?: return
-        val time = source.playTime() ?: return
-        view.scrollTo(((time.timeInMillis - source.day.timeInMillis) / msPerPx(view)).toInt(), 0)
+        view.scrollToTime(source, source.playTime() ?: return)
     }
+}
+
+/** Puts time of the source's day under the time bar's centre line, unless the user is dragging the bar. */
+fun ExtHorizontalScrollView.scrollToTime(source: TimeBarPlaybackSource, time: Calendar) {
+    if (!dragging) scrollTo(((time.timeInMillis - source.day.timeInMillis) / msPerPx(this)).toInt(), 0)
 }
 
 /** Whether a camera's recordings can be played from the cloud: its device has the cloud storage service, and the channel is known. */

@@ -21,6 +21,9 @@ class ExtHorizontalScrollView(context: Context, attrs: AttributeSet?) : Horizont
     private var scrollListener: ScrollListener? = null
     private var layoutListener: LayoutListener? = null
     private var downScrollX = 0
+    /** Whether the user's finger is on the bar. */
+    var dragging = false
+        private set
 
     fun setScrollListener(listener: ScrollListener) {
         scrollListener = listener
@@ -33,8 +36,11 @@ class ExtHorizontalScrollView(context: Context, attrs: AttributeSet?) : Horizont
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val handled = super.onTouchEvent(event)
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> downScrollX = scrollX
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (scrollX != downScrollX) scrollListener?.onScrollStopped(this)
+            MotionEvent.ACTION_DOWN -> { downScrollX = scrollX; dragging = true }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                dragging = false
+                if (scrollX != downScrollX) scrollListener?.onScrollStopped(this)
+            }
         }
         return handled
     }

@@ -117,6 +117,21 @@ class TimeBarPlaybackTest {
     }
 
     @Test
+    fun aTickMovesTheTimeBarToThePlayTimeButNotWhileItIsDragged() {
+        open()
+        idle(5 * 60_000)
+        val bar = page().timeBarScrollView
+        val source = page().playbackSource!!
+        fun playedPx() = ((source.playTime()!!.timeInMillis - source.day.timeInMillis) / 60_000f * density()).toInt()
+        assertEquals(playedPx(), bar.scrollX)
+        assertTrue(bar.scrollX >= 5 * density().toInt())
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        bar.scrollTo(0, 0)
+        idle(2_000)
+        assertEquals(0, bar.scrollX)
+    }
+
+    @Test
     fun timeUpStopsPlayAndItsDialogFinishes() {
         GlobalSettings.FREE_PLAY_TIME.set(1_000L)
         open()

@@ -12,7 +12,9 @@ import com.hikvision.hikconnect.library.view.extlayout.ExtHorizontalScrollView
 import com.hikvision.hikconnect.playui.base.view.OperationLayout
 import com.hikvision.hikconnect.playui.common.PlayStatus
 import com.hikvision.hikconnect.playui.common.PlaybackMode
+import java.util.Calendar
 import unnamed.CloudPlaybackChecker
+import unnamed.scrollToTime
 
 /**
  * The playback main page (tab_playback_main_fragment): the title, the cloud and SD-card tabs
@@ -46,6 +48,12 @@ class TabPlaybackMainFragment : TabPlaybackMainBaseFragment() {
 
     /** The tabs take the start mode, as a click would. */
     override fun onPlaybackModeUpdated(playbackMode: PlaybackMode) = setCloudMode(playbackMode == PlaybackMode.PLAY_BACK_FROM_CLOUD)
+
+    /** The page's own ticks move the time bar to the play time; a time from elsewhere (the time bar) is played (the base). */
+    override fun onPlayTimeChanged(time: Calendar, trigger: Any) {
+        if (trigger != this) return super.onPlayTimeChanged(time, trigger)
+        playbackSource?.let { timeBarScrollView.scrollToTime(it, time) }
+    }
 
     /** The time updates stop on another status (the base) and run again when the window plays. */
     override fun handleStatus(status: Int) {
