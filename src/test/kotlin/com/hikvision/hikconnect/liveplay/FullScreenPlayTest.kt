@@ -73,6 +73,9 @@ class FullScreenPlayTest {
             assertEquals(2, (window.playSource as LivePlaySource).sourceInfo!!.channelInfo.channelNo)
             assertEquals(PlayStatus.PLAYING, window.playController.playStatus)
             assertEquals((window.width * 0.75f).toInt(), window.height)
+            controller!!.pause().resume()
+            idle(150)
+            assertEquals(PlayStatus.PLAYING, window.playController.playStatus)
         }
         assertTrue(window.playController.player!!.audioOn) // the main page's only window
         val layoutManager = page.windowLayoutManager()

@@ -72,7 +72,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
 
         fromHik = intent.getBooleanExtra("com.hikvision.hikconnect.EXTRA_FLAG", false)
         fromGuest = intent.getBooleanExtra("com.hikvision.hikconnectEXTRA_REGISTER_FROM_GUEST", false)
-        // Always starts as "EMAIL"; only the switch button moves it to "PHONE".
+        // Always "EMAIL": the screen takes an email alone, and the switch button keeps it.
         accountType = "EMAIL"
 
         if (fromGuest) {
@@ -148,8 +148,8 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
      * 点击转换注册类型，转换类型为邮箱和手机
      */
     fun onSwitchTypeClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        // 先要切换账号类型, 然后使能按钮
-        switchRegisterType(if ("PHONE" == accountType) "EMAIL" else "PHONE");
+        // The phone form stays hidden, so the type stays "EMAIL" with the email form it shows.
+        switchRegisterType("EMAIL");
     }
 
     /**
@@ -247,27 +247,27 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
             101002, 101019 -> showToast(StringRes2.register_user_name_exist)
             101006, 101026 -> {
                 showToast(StringRes2.register_email_used)
-                focusPhoneInput()
+                focusEmailInput()
             }
             101008 -> {
                 showToast(StringRes2.register_email_illeagel)
-                focusPhoneInput()
+                focusEmailInput()
             }
 
             101009 -> showToast(StringRes2.email_not_match_user_name)
             101010 -> {
                 showToast(StringRes2.get_security_code_fail)
-                focusPhoneInput()
+                focusEmailInput()
             }
             101011 -> showToast(StringRes2.verify_code_error_sms)
             101020 -> {
                 showToast(StringRes2.register_email_get_only_once)
-                focusPhoneInput()
+                focusEmailInput()
             }
             101021 -> showToast(StringRes2.register_para_exception)
             101032 -> {
                 showToast(StringRes2.email_info_is_invalidate)
-                focusPhoneInput()
+                focusEmailInput()
             }
             101041 -> showToast(StringRes2.check_code_limit)
             101141 -> {
@@ -323,9 +323,9 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
                 !TextUtils.isEmpty(pwd)
     }
 
-    private fun focusPhoneInput() {
-        (findViewById<View>(IdRes.phone_et) as EditText).requestFocus()
-        val edit = findViewById<View>(IdRes.phone_et) as EditText
+    private fun focusEmailInput() {
+        (findViewById<View>(IdRes.email_et) as EditText).requestFocus()
+        val edit = findViewById<View>(IdRes.email_et) as EditText
         // Collapses any selection to its end, so typing appends instead of replacing.
         edit.setSelection(edit.selectionEnd)
     }

@@ -74,6 +74,7 @@ class RegisterScreensTest {
         val screen = open(RegisterAccountActivity::class.java)
         screen.type(R.id.email_et, "anna@example.com")
         assertFalse(screen.findViewById<View>(R.id.get_ver_code_btn).isEnabled)
+        screen.tap(R.id.switch_register_type_btn)
         screen.ask("anna@example.com", "Secret123")
         val next = screen.started()
         assertEquals(RegisterVerificationCodeActivity::class.java.name, next.component?.className)

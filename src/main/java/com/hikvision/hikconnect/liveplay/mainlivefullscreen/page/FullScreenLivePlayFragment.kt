@@ -103,6 +103,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
             stopAllPlay()
             if (GlobalSettings.APP_IN_FOREGROUND.get()!!) {
                 showDisabledDialog()
+                pendingSerial = ""
             } else {
                 pendingSerial = deviceCamera?.deviceSerial!!
             }
@@ -159,7 +160,8 @@ class FullScreenLivePlayFragment : PlayFragment() {
         }, 50)
 
         // Timer callbacks are posted to mainHandler so the dialogs are always built on the main
-        // thread.
+        // thread. A timer left by an earlier view of this fragment is stopped first.
+        freeTimeWatcher?.stop()
         freeTimeWatcher = CountdownTimer(GlobalSettings.FREE_PLAY_TIME, object : CountdownTimer.PlayTimeCallback {
             override fun onFiveMinutesLeft() {
                 mainHandler.post { showFreeTime5Dialog() }

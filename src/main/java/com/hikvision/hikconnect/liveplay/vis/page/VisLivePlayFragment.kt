@@ -135,7 +135,8 @@ open class VisLivePlayFragment : PlayFragment() {
         // Channels are 1-based and positions 0-based, so channel 3 scrolls to position 2.
         getPlayLayout().scrollToPosition(channelNo - 1)
 
-        // 试用期倒计时设置
+        // 试用期倒计时设置 (a timer left by an earlier view of this fragment is stopped first)
+        freeTimeChecker?.stop()
         freeTimeChecker = CountdownTimer(GlobalSettings.FREE_PLAY_TIME, object : CountdownTimer.PlayTimeCallback {
             override fun isPlaying(): Boolean {
                 // Returns false once the fragment is detached, and otherwise true as soon as any
@@ -261,7 +262,7 @@ open class VisLivePlayFragment : PlayFragment() {
     }
 
     private fun pauseAllPlayers() {
-        // Pauses every PlayView currently attached, including the one on channelNo, and returns at
+        // Pauses every PlayView currently attached except the one on channelNo, and returns at
         // once when the fragment is detached.
         if (!isAdded) return
         val count = getPlayLayout().childCount
@@ -271,7 +272,8 @@ open class VisLivePlayFragment : PlayFragment() {
                 if (view is PlayView) {
                     val playSourceInfo = (view.playSource as? LivePlaySource)
                     if (playSourceInfo?.sourceInfo?.channelInfo?.channelNo == channelNo) {
-                        // the current channel gets no special handling
+                        // the current channel keeps playing
+                        continue
                     }
                     view.playController?.pause(true)
                 }
@@ -330,12 +332,13 @@ open class VisLivePlayFragment : PlayFragment() {
             refreshPlayers()
             if (!paused) {
                 showDisabledDialog()
+                lastDeviceSerial = ""
             } else {
                 lastDeviceSerial = deviceInfo!!.deviceSerial!!
             }
         } else {
-            // In every other case, all attached players are paused 100 ms after resuming, on the
-            // main looper.
+            // In every other case, the attached players but the current channel's are paused 100 ms
+            // after resuming, on the main looper.
             mainHandler.postDelayed({
                 pauseAllPlayersDelayed(this)
             }, 100)

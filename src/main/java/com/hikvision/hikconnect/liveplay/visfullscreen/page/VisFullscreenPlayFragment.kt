@@ -46,14 +46,16 @@ class VisFullscreenPlayFragment : PlayFragment() {
     }
 
     /**
-     * Pauses each PlayView child of the play layout; children that are not PlayViews, or that have
-     * no controller, are skipped.
+     * Pauses each PlayView child of the play layout; children that are not PlayViews, that have no
+     * controller, or that show the page's own camera are skipped.
      */
     private fun pauseAllPlayers() {
         val layout = playLayout
         for (i in 0 until layout.childCount) {
             val view: View = layout.getChildAt(i)
             if (view is PlayView) {
+                if ((view.playSource as? LivePlaySource)?.sourceInfo?.channelInfo?.channelNo ==
+                    deviceCameras?.cameraInfo?.channelNo) continue
                 val playController: PlayController? = view.playController
                 playController?.pause(true)
             }
@@ -85,7 +87,8 @@ class VisFullscreenPlayFragment : PlayFragment() {
         val layoutManager = playLayout.layoutManager as WindowModeLayoutManager?
         layoutManager!!.setRatio(liveRatio!!)
         // The callbacks post to the main-looper handler, so the free-time dialogs are always built
-        // on the UI thread.
+        // on the UI thread. A timer left by an earlier view of this fragment is stopped first.
+        freeTimeTask?.stop()
         freeTimeTask = CountdownTimer(GlobalSettings.FREE_PLAY_TIME, object : CountdownTimer.PlayTimeCallback {
             override fun onFiveMinutesLeft() {
                 handler.post(Runnable { this@VisFullscreenPlayFragment.showFreeTime5Dialog() })
@@ -144,7 +147,7 @@ class VisFullscreenPlayFragment : PlayFragment() {
         super.onResume()
         // A device disabled while the app was in the background left its serial in
         // lastDeviceSerial. Only a match with this device stops play and shows the dialog.
-        // Otherwise all players are paused 100 ms after resume.
+        // Otherwise the other players are paused 100 ms after resume; this camera's keeps playing.
         if (this.lastDeviceSerial.isNullOrEmpty() || this.lastDeviceSerial != this.deviceCameras!!.deviceSerial) {
             handler.postDelayed({ this@VisFullscreenPlayFragment.pauseAllPlayers() }, 100L)
             return
@@ -152,6 +155,7 @@ class VisFullscreenPlayFragment : PlayFragment() {
         stopAllPlay()
         if (GlobalSettings.APP_IN_FOREGROUND.get()!!) {
             showDisabledDialog()
+            this.lastDeviceSerial = ""
         } else {
             this.lastDeviceSerial = this.deviceCameras?.deviceSerial!!
         }

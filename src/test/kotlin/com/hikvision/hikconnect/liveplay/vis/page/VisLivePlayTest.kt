@@ -142,14 +142,10 @@ class VisLivePlayTest {
     }
 
     @Test
-    fun resumeWithoutAnEventPausesTheWindowsAfter100MsAndATapPlaysAgain() {
+    fun resumeWithoutAnEventKeepsTheCurrentChannelPlaying() {
         open()
         controller!!.pause().resume()
-        idle(99)
-        assertEquals(PlayStatus.PLAYING, status())
-        idle(1)
-        assertEquals(PlayStatus.PAUSE, status())
-        (fragment().playLayout.getChildAt(0) as PlayView).performClick()
+        idle(100)
         assertEquals(PlayStatus.PLAYING, status())
     }
 
@@ -175,9 +171,9 @@ class VisLivePlayTest {
     @Test
     fun countdownEndsAtZeroOnlyWhileAWindowPlays() {
         GlobalSettings.FREE_PLAY_TIME.set(2_000L)
+        Player.encryptedCameras += "D1/2"
         open()
-        controller!!.pause().resume()
-        idle(100)
+        Player.encryptedCameras.clear()
         val left = GlobalSettings.FREE_PLAY_TIME.get()
         Thread.sleep(1_500)
         shadowOf(Looper.getMainLooper()).idle()
@@ -185,6 +181,7 @@ class VisLivePlayTest {
         assertNull(shownDialog())
 
         (fragment().playLayout.getChildAt(0) as PlayView).performClick()
+        idle(Player.OPEN_TIME_MS)
         val dialog = awaitDialog(R.string.free_time_0)
         assertEquals(0L, GlobalSettings.FREE_PLAY_TIME.get())
         assertEquals(PlayStatus.STOP, status())

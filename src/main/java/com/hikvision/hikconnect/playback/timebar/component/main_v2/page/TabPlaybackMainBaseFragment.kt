@@ -263,7 +263,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
             if (child is OperationButtonOwner) {
                 if (child.operationButton() != null) {
                     val q = child.operationButton()!!
-                    // shared by all buttons of this owner; a click passes the latest created view
+                    // left on the last button of this owner; each click passes its own view
                     var button: View? = null
                     val count = q.buttonCount()
 
@@ -277,7 +277,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
                             onOperationButtonClick(
                                     q,
                                     buttonIndex,
-                                    button
+                                    buttonView
                             )
                         }
                         operationContainer.addView(buttonView)
@@ -378,7 +378,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
         Logger.d(logTag, "supportCloudPlayback tempMode: $tempMode")
         onPlaybackModeUpdated(tempMode)
 
-        getTimeBarFragment()?.playbackModeData?.observe(this, td<PlaybackMode> {
+        getTimeBarFragment()?.playbackModeData?.observe(viewLifecycleOwner, td<PlaybackMode> {
             onPlaybackModeChanged(it)
         })
     }
