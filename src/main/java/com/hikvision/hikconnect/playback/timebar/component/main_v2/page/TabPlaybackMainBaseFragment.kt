@@ -263,15 +263,12 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
             if (child is OperationButtonOwner) {
                 if (child.operationButton() != null) {
                     val q = child.operationButton()!!
-                    // left on the last button of this owner; each click passes its own view
-                    var button: View? = null
                     val count = q.buttonCount()
 
                     for (i in 0 until count) {
                         // context!! throws if the fragment is not attached while the buttons are
                         // built.
                         val buttonView = q.createButton(context!!, i)
-                        button = buttonView
                         val buttonIndex = i
                         buttonView.setOnClickListener {
                             onOperationButtonClick(
