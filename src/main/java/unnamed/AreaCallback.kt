@@ -10,6 +10,6 @@ class AreaCallback(private val activity: RegisterAccountActivity, private val ar
     override fun accept(areas: List<AreaItem>) {
         val area = areas.firstOrNull { it.telephoneCode == areaCode } ?: return
         activity.areaItem = area
-        activity.findViewById<TextView>(IdRes.area_code_tv).text = area.name + "(+" + area.telephoneCode + ')'
+        activity.findViewById<TextView>(R.id.area_code_tv).text = area.name + "(+" + area.telephoneCode + ')'
     }
 }

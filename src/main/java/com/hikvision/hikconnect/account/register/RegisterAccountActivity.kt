@@ -17,6 +17,7 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.account.area.AreaSelectionActivity
 import com.hikvision.hikconnect.account.register.base.RegisterBaseActivity
 import com.hikvision.hikconnect.account.register.base.RegisterBean
@@ -32,9 +33,6 @@ import com.hikvision.hikconnect.sdk.widget.MultiEditTextLayout
 import unnamed.AreaCallback
 import unnamed.AreaLocalQuery
 import unnamed.GlobalSettings
-import unnamed.IdRes
-import unnamed.LayoutRes
-import unnamed.StringRes2
 import unnamed.UserCache
 
 /**
@@ -64,7 +62,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
         // Set before super.onCreate and setContentView, so the layout is first inflated already
         // locked to portrait.
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.register_account_activity)
+        setContentView(R.layout.register_account_activity)
 
         val intent = intent
         account = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_ACCOUNT")
@@ -76,8 +74,8 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
         accountType = "EMAIL"
 
         if (fromGuest) {
-            val titleBar = findViewById<View>(IdRes.title_bar) as TitleBar
-            titleBar.setTitle(StringRes2.become_official_user)
+            val titleBar = findViewById<View>(R.id.title_bar) as TitleBar
+            titleBar.setTitle(R.string.become_official_user)
         }
         // The area list is fetched only when a non-blank area code was passed in; AreaCallback
         // handles the result.
@@ -93,16 +91,16 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
             areaItem = AreaLocalQuery(248).local()
         }
 
-        val titleBar = findViewById<View>(IdRes.title_bar) as TitleBar
+        val titleBar = findViewById<View>(R.id.title_bar) as TitleBar
         titleBar.addButton(titleBar.leftContainer, 0) { onTitleBackClicked(it) }
         // Must run after areaItem is resolved, because initView writes its name and telephone code
         // into area_code_tv. It also calls switchRegisterType, which reads the inputs, so the
         // layout must already be set.
         initView()
         // 各种按钮响应
-        findViewById<View>(IdRes.get_ver_code_btn).setOnClickListener { onGetCodeClicked(it) }
-        findViewById<View>(IdRes.switch_register_type_btn).setOnClickListener { onSwitchTypeClicked(it) }
-        findViewById<View>(IdRes.area_code_tv).setOnClickListener { onAreaCodeClicked(it) }
+        findViewById<View>(R.id.get_ver_code_btn).setOnClickListener { onGetCodeClicked(it) }
+        findViewById<View>(R.id.switch_register_type_btn).setOnClickListener { onSwitchTypeClicked(it) }
+        findViewById<View>(R.id.area_code_tv).setOnClickListener { onAreaCodeClicked(it) }
 
     }
 
@@ -175,14 +173,14 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
      * 点击获取验证码按钮，首先判断输入的合法性，然后请求验证码
      */
     fun onGetCodeClicked(view: View) {
-        val pwd = findViewById<EditText>(IdRes.password_et).text.toString()
+        val pwd = findViewById<EditText>(R.id.password_et).text.toString()
 
-        val emailAddress = findViewById<EditText>(IdRes.email_et).text.toString().replace(" ", "")
+        val emailAddress = findViewById<EditText>(R.id.email_et).text.toString().replace(" ", "")
         if (TextUtils.isEmpty(emailAddress)) {
-            showToast(StringRes2.register_email_is_null)
+            showToast(R.string.register_email_is_null)
             return
         } else if (!emailAddress.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*".toRegex())) {
-            showToast(StringRes2.email_info_is_invalidate)
+            showToast(R.string.email_info_is_invalidate)
             return
         }
         val account: String = emailAddress
@@ -192,18 +190,18 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
         var validate = true
         if (TextUtils.isEmpty(pwd)) {
             // 密码为空
-            showToast(StringRes2.password_is_null)
+            showToast(R.string.password_is_null)
             validate = false
         } else if (pwd.length < 8) {
             // 密码太短
-            showToast(getString(StringRes2.password_short_hint_new, 8))
+            showToast(getString(R.string.password_short_hint_new, 8))
             validate = false
         } else if (pwd.length > 16) {
             // 密码太长
-            showToast(StringRes2.password_too_long)
+            showToast(R.string.password_too_long)
             validate = false
         } else if (!ValidateUtil.isPasswordValid(pwd)) {
-            showToast(StringRes2.pwd_fail_hint)
+            showToast(R.string.pwd_fail_hint)
             validate = false
         }
         if (validate) {
@@ -223,9 +221,9 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
 
         val bundle = Bundle()
         bundle.putString("KEY_FUZZY_CONTACT", contact.fuzzyContact)
-        registerBean.email = findViewById<EditText>(IdRes.email_et).text.toString().replace(" ".toRegex(), "")
+        registerBean.email = findViewById<EditText>(R.id.email_et).text.toString().replace(" ".toRegex(), "")
 
-        registerBean.password = findViewById<EditText>(IdRes.password_et).text.toString()
+        registerBean.password = findViewById<EditText>(R.id.password_et).text.toString()
         bundle.putParcelable("KEY_REGISTER_BEAN", registerBean)
         bundle.putBoolean("KEY_FROM_HIK", fromHik)
         bundle.putBoolean("com.hikvision.hikconnectEXTRA_REGISTER_FROM_GUEST", fromGuest)
@@ -243,42 +241,42 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
     override fun onRegisterError(errorCode: Int) {
 
         when (errorCode) {
-            99991, 99995 -> showToast(StringRes2.can_not_link_server)
-            101002, 101019 -> showToast(StringRes2.register_user_name_exist)
+            99991, 99995 -> showToast(R.string.can_not_link_server)
+            101002, 101019 -> showToast(R.string.register_user_name_exist)
             101006, 101026 -> {
-                showToast(StringRes2.register_email_used)
+                showToast(R.string.register_email_used)
                 focusEmailInput()
             }
             101008 -> {
-                showToast(StringRes2.register_email_illeagel)
+                showToast(R.string.register_email_illeagel)
                 focusEmailInput()
             }
 
-            101009 -> showToast(StringRes2.email_not_match_user_name)
+            101009 -> showToast(R.string.email_not_match_user_name)
             101010 -> {
-                showToast(StringRes2.get_security_code_fail)
+                showToast(R.string.get_security_code_fail)
                 focusEmailInput()
             }
-            101011 -> showToast(StringRes2.verify_code_error_sms)
+            101011 -> showToast(R.string.verify_code_error_sms)
             101020 -> {
-                showToast(StringRes2.register_email_get_only_once)
+                showToast(R.string.register_email_get_only_once)
                 focusEmailInput()
             }
-            101021 -> showToast(StringRes2.register_para_exception)
+            101021 -> showToast(R.string.register_para_exception)
             101032 -> {
-                showToast(StringRes2.email_info_is_invalidate)
+                showToast(R.string.email_info_is_invalidate)
                 focusEmailInput()
             }
-            101041 -> showToast(StringRes2.check_code_limit)
+            101041 -> showToast(R.string.check_code_limit)
             101141 -> {
                 // Code 101141 hands off to the image verify code screen. It passes the same
                 // space-stripped email, the password, accountType, the area telephone code (""
                 // with no area) and fromHik. These keys must match what
                 // RegisterImageVerifyCodeActivity.loadArguments reads.
-                val userName = findViewById<EditText>(IdRes.email_et).text.toString().replace(" ", "")
+                val userName = findViewById<EditText>(R.id.email_et).text.toString().replace(" ", "")
                 val accountType = this.accountType
                 val stateCode = areaItem?.telephoneCode ?: ""
-                val pwd = findViewById<EditText>(IdRes.password_et).text.toString()
+                val pwd = findViewById<EditText>(R.id.password_et).text.toString()
                 val fromHik = this.fromHik
                 val intent = Intent(this@RegisterAccountActivity, RegisterImageVerifyCodeActivity::class.java)
                 val b = Bundle()
@@ -290,7 +288,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
                 intent.putExtras(b)
                 startActivity(intent)
             }
-            else -> showToast(StringRes2.get_security_code_fail, errorCode)
+            else -> showToast(R.string.get_security_code_fail, errorCode)
         }
     }
 
@@ -302,11 +300,11 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
     private fun switchRegisterType(registerType: String) {
         // Stored first; RegisterBean and the 101141 extras take their type from accountType.
         accountType = registerType
-        findViewById<View>(IdRes.register_phone_layout).visibility = View.GONE
-        findViewById<View>(IdRes.register_email_layout).visibility = View.VISIBLE
-        (findViewById<View>(IdRes.switch_register_type_btn) as BottomLineTextView).setText(getString(StringRes2.register_phone_type))
-        (findViewById<View>(IdRes.title_alert_tv) as TextView).setText(StringRes2.register_email_pwd_et)
-        (findViewById<View>(IdRes.register_phone_input_tip_tv) as TextView).setText(StringRes2.register_email_input_tip)
+        findViewById<View>(R.id.register_phone_layout).visibility = View.GONE
+        findViewById<View>(R.id.register_email_layout).visibility = View.VISIBLE
+        (findViewById<View>(R.id.switch_register_type_btn) as BottomLineTextView).setText(getString(R.string.register_phone_type))
+        (findViewById<View>(R.id.title_alert_tv) as TextView).setText(R.string.register_email_pwd_et)
+        (findViewById<View>(R.id.register_phone_input_tip_tv) as TextView).setText(R.string.register_email_input_tip)
         // 更新获取验证码按钮状态
         updateGetCodeButton()
     }
@@ -317,15 +315,15 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
     private fun updateGetCodeButton() {
         // Enabled only when both fields are non-empty. Spaces are not stripped here, so an email
         // of only spaces enables the button and is then rejected in onGetCodeClicked.
-        val emailAddress = findViewById<EditText>(IdRes.email_et).text.toString()
-        val pwd = findViewById<EditText>(IdRes.password_et).text.toString()
-        findViewById<View>(IdRes.get_ver_code_btn).isEnabled = !TextUtils.isEmpty(emailAddress) &&
+        val emailAddress = findViewById<EditText>(R.id.email_et).text.toString()
+        val pwd = findViewById<EditText>(R.id.password_et).text.toString()
+        findViewById<View>(R.id.get_ver_code_btn).isEnabled = !TextUtils.isEmpty(emailAddress) &&
                 !TextUtils.isEmpty(pwd)
     }
 
     private fun focusEmailInput() {
-        (findViewById<View>(IdRes.email_et) as EditText).requestFocus()
-        val edit = findViewById<View>(IdRes.email_et) as EditText
+        (findViewById<View>(R.id.email_et) as EditText).requestFocus()
+        val edit = findViewById<View>(R.id.email_et) as EditText
         // Collapses any selection to its end, so typing appends instead of replacing.
         edit.setSelection(edit.selectionEnd)
     }
@@ -333,7 +331,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
     override fun finish() {
         // Hides the soft keyboard before the window is removed.
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow((findViewById<View>(IdRes.phone_et) as EditText).windowToken, 0)
+        imm.hideSoftInputFromWindow((findViewById<View>(R.id.phone_et) as EditText).windowToken, 0)
         super.finish()
     }
 
@@ -343,26 +341,26 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
     private fun initView() {
         // Reapplies the texts for the current accountType and sets the initial button state.
         switchRegisterType(accountType)
-        (findViewById<View>(IdRes.area_code_tv) as TextView).text = areaItem?.name +
+        (findViewById<View>(R.id.area_code_tv) as TextView).text = areaItem?.name +
                 "(+" + areaItem?.telephoneCode + ')'
 
         // 对输入框的监听
-        (findViewById<View>(IdRes.phone_et_layout) as MultiEditTextLayout).setTextWatcher(this)
-        (findViewById<View>(IdRes.email_et_layout) as MultiEditTextLayout).setTextWatcher(this)
+        (findViewById<View>(R.id.phone_et_layout) as MultiEditTextLayout).setTextWatcher(this)
+        (findViewById<View>(R.id.email_et_layout) as MultiEditTextLayout).setTextWatcher(this)
 
-        (findViewById<View>(IdRes.password_et_layout) as MultiEditTextLayout).setClearEnable(true)
-        (findViewById<View>(IdRes.password_et_layout) as MultiEditTextLayout).setEyeEnable(true)
-        (findViewById<View>(IdRes.password_et_layout) as MultiEditTextLayout).setTextWatcher(this)
+        (findViewById<View>(R.id.password_et_layout) as MultiEditTextLayout).setClearEnable(true)
+        (findViewById<View>(R.id.password_et_layout) as MultiEditTextLayout).setEyeEnable(true)
+        (findViewById<View>(R.id.password_et_layout) as MultiEditTextLayout).setTextWatcher(this)
 
         // 设置传入的账号为默认邮箱
-        (findViewById<View>(IdRes.email_et) as EditText).setText(account)
+        (findViewById<View>(R.id.email_et) as EditText).setText(account)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 4098 && resultCode == Activity.RESULT_OK) {
             areaItem = data!!.getSerializableExtra("key_current_areaitem") as AreaItem
-            (findViewById<View>(IdRes.area_code_tv) as TextView).text = areaItem?.name +
+            (findViewById<View>(R.id.area_code_tv) as TextView).text = areaItem?.name +
                     "(+" + areaItem?.telephoneCode + ')'
         } else if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             finish()
@@ -372,11 +370,11 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
     override fun onBackPressed() {
         // Back, including the title back button, always asks first; only the positive button
         // leaves.
-        AlertDialog.Builder(this).setMessage(StringRes2.verify_abort_dialog_content)
-                .setPositiveButton(StringRes2.hc_public_ok) { dialog, which ->
+        AlertDialog.Builder(this).setMessage(R.string.verify_abort_dialog_content)
+                .setPositiveButton(R.string.hc_public_ok) { dialog, which ->
                     onLeaveConfirmed(dialog, which)
                 }
-                .setNegativeButton(StringRes2.hc_public_cancel) { dialog, which ->
+                .setNegativeButton(R.string.hc_public_cancel) { dialog, which ->
                     onDialogCancelClicked(dialog, which)
                 }
                 .show()

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.account.register
 import android.content.Intent
 import android.os.Bundle
 
+import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.account.register.base.RegisterBean
 import com.hikvision.hikconnect.account.verifycode.ImageVerifyCodeActivity
 import com.hikvision.hikconnect.network.restful.exception.YSNetSDKException
@@ -13,7 +14,6 @@ import com.ys.ezdatasource.AsyncListener
 import com.ys.ezdatasource.From
 
 import unnamed.SmsTokenStore
-import unnamed.StringRes2
 import unnamed.VerifyCodeRequest
 
 /**
@@ -146,41 +146,41 @@ class RegisterImageVerifyCodeActivity : ImageVerifyCodeActivity() {
             activity.refreshImageVerifyCode()
 
             when (errorCode) {
-                99991, 99995 -> activity.showToast(StringRes2.can_not_link_server)
-                101002, 101019 -> activity.showToast(StringRes2.register_user_name_exist)
+                99991, 99995 -> activity.showToast(R.string.can_not_link_server)
+                101002, 101019 -> activity.showToast(R.string.register_user_name_exist)
                 // For codes that depend on the account kind, registerType picks between the phone
                 // and email text.
                 101006, 101026 -> if (activity.registerType == "PHONE") {
-                    activity.showToast(StringRes2.register_phone_used)
+                    activity.showToast(R.string.register_phone_used)
                 } else {
-                    activity.showToast(StringRes2.register_email_used)
+                    activity.showToast(R.string.register_email_used)
                 }
 
                 101008 -> if (activity.registerType == "PHONE") {
-                    activity.showToast(StringRes2.register_phone_illeagel)
+                    activity.showToast(R.string.register_phone_illeagel)
                 } else {
-                    activity.showToast(StringRes2.register_email_illeagel)
+                    activity.showToast(R.string.register_email_illeagel)
                 }
 
                 101009 -> if (activity.registerType == "PHONE") {
-                    activity.showToast(StringRes2.phone_number_not_match_user_name)
+                    activity.showToast(R.string.phone_number_not_match_user_name)
                 } else {
-                    activity.showToast(StringRes2.email_not_match_user_name)
+                    activity.showToast(R.string.email_not_match_user_name)
                 }
 
-                101010 -> activity.showToast(StringRes2.get_security_code_fail)
-                101011 -> activity.showToast(StringRes2.verify_code_error_sms)
+                101010 -> activity.showToast(R.string.get_security_code_fail)
+                101011 -> activity.showToast(R.string.verify_code_error_sms)
                 101020 -> if (activity.registerType == "PHONE") {
-                    activity.showToast(StringRes2.kPhoneNumRegisted)
+                    activity.showToast(R.string.kPhoneNumRegisted)
                 } else {
-                    activity.showToast(StringRes2.register_email_get_only_once)
+                    activity.showToast(R.string.register_email_get_only_once)
                 }
 
-                101021 -> activity.showToast(StringRes2.register_para_exception)
-                101032 -> activity.showToast(StringRes2.email_info_is_invalidate)
-                101041 -> activity.showToast(StringRes2.check_code_limit)
-                101101 -> activity.showToast(StringRes2.login_captcha_code_error)
-                else -> activity.showToast(StringRes2.get_security_code_fail, errorCode)
+                101021 -> activity.showToast(R.string.register_para_exception)
+                101032 -> activity.showToast(R.string.email_info_is_invalidate)
+                101041 -> activity.showToast(R.string.check_code_limit)
+                101101 -> activity.showToast(R.string.login_captcha_code_error)
+                else -> activity.showToast(R.string.get_security_code_fail, errorCode)
             }
         }
     }

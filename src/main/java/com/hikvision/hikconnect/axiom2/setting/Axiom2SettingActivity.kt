@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.axiom2.arouter.Axiom2Service
 import com.hikvision.hikconnect.axiom2.base.BaseActivity
 import com.hikvision.hikconnect.axiom2.eventbus.DeleteDeviceEvent
@@ -48,6 +49,7 @@ import com.hikvision.hikconnect.axiom2.widget.TitleBar
 import com.hikvision.hikconnect.routertemp.api.constant.Config
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActionSettingItem
 import unnamed.AppSession
@@ -57,17 +59,13 @@ import unnamed.DeviceRepository
 import unnamed.DeviceStatusObserver
 import unnamed.DialogUtils
 import unnamed.GuideManager
-import unnamed.IdRes
 import unnamed.InputDialog
-import unnamed.LayoutRes
 import unnamed.OptionAdapter
 import unnamed.RebootObserver
 import unnamed.RemoteLogCacheListType
 import unnamed.RemoteLogHelper
 import unnamed.RenameObserver
 import unnamed.SettingItem
-import unnamed.StringRes
-import unnamed.Subscribe
 import unnamed.SubsysStatusObserver
 import unnamed.SwitchSettingItem
 import unnamed.UiSchedulers
@@ -136,21 +134,21 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
     override fun updateLineStatus(status: Int) {
         lineSwitchStatus = status
         if (null == footerView){
-            footerView = LayoutInflater.from(this).inflate(LayoutRes.footer_setting_axiom2_component, null)
-            progressBar = footerView?.findViewById(IdRes.progressbar)
-            lineStatusTv = footerView?.findViewById(IdRes.tv_line_status)
-            retryTv = footerView?.findViewById(IdRes.retry)
+            footerView = LayoutInflater.from(this).inflate(R.layout.footer_setting_axiom2_component, null)
+            progressBar = footerView?.findViewById(R.id.progressbar)
+            lineStatusTv = footerView?.findViewById(R.id.tv_line_status)
+            retryTv = footerView?.findViewById(R.id.retry)
             if (Config.lineSwitchEnabled) {
                 // Request code 101 is the one onActivityResult matches to read back the new line
                 // status.
-                footerView?.findViewById<LinearLayout>(IdRes.ly_line)?.setOnClickListener {
+                footerView?.findViewById<LinearLayout>(R.id.ly_line)?.setOnClickListener {
                     //跳转到当前线路切换界面.
                     ARouter.getInstance().navigation(Axiom2Service::class.java).gotoLineSwitchForResult(this@Axiom2SettingActivity, lineSwitchStatus, AppSession.getInstance().deviceId, 101)
                 }
             } else {
-                footerView?.findViewById<LinearLayout>(IdRes.ly_line)?.visibility= View.GONE
+                footerView?.findViewById<LinearLayout>(R.id.ly_line)?.visibility= View.GONE
             }
-            footerView?.findViewById<TextView>(IdRes.retry)?.setOnClickListener {
+            footerView?.findViewById<TextView>(R.id.retry)?.setOnClickListener {
                 presenter.refreshLineStatus()
             }
             optionAdapter.addFooterView(footerView)
@@ -163,14 +161,14 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                 //未启用
                 progressBar?.visibility = View.GONE
                 lineStatusTv?.visibility = View.VISIBLE
-                lineStatusTv?.setText(StringRes.ax2_hostdef_disable)
+                lineStatusTv?.setText(R.string.ax2_hostdef_disable)
                 retryTv?.visibility = View.GONE
             }
             1 -> {
                 //已启用
                 progressBar?.visibility = View.GONE
                 lineStatusTv?.visibility = View.VISIBLE
-                lineStatusTv?.setText(StringRes.enabled)
+                lineStatusTv?.setText(R.string.enabled)
                 retryTv?.visibility = View.GONE
             }
             3 -> {
@@ -189,13 +187,13 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
     }
 
     override fun showOfflinePrompt() {
-        val tvOfflinePrompt = findViewById<TextView>(IdRes.offline_prompt)
+        val tvOfflinePrompt = findViewById<TextView>(R.id.offline_prompt)
         tvOfflinePrompt.visibility = View.VISIBLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_setting_axiom2_component)
+        setContentView(R.layout.activity_setting_axiom2_component)
         EventBus.getDefault().register(this)
         // With no extras, the screen defaults to from-net, no user-count limit and no upgrade
         // prompt on start.
@@ -211,12 +209,12 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         AppSession.getInstance().deviceVersion = deviceInfo?.version
         useWebConfig = deviceInfo?.useWebConfig ?: false
         AppSession.getInstance().useWebConfig = useWebConfig
-        findViewById<TitleBar>(IdRes.title_bar).setOnBackClickListener { this.onBackPressed() }
-        findViewById<TitleBar>(IdRes.title_bar).setTitle(StringRes.hc_settings)
+        findViewById<TitleBar>(R.id.title_bar).setOnBackClickListener { this.onBackPressed() }
+        findViewById<TitleBar>(R.id.title_bar).setTitle(R.string.hc_settings)
         // For app type 1, an online device the user owns first has its subsystem status queried,
         // and SubsysStatusObserver handles the result. Offline or shared devices go straight to
         // tryDeleteDevice(false). Other app types hand deletion to the service.
-        findViewById<TextView>(IdRes.deleteDeviceTv).setOnClickListener {
+        findViewById<TextView>(R.id.deleteDeviceTv).setOnClickListener {
             val service = ARouter.getInstance().navigation(Axiom2Service::class.java)
             val appType = service.getAppType()
             if(appType == 1){
@@ -233,16 +231,16 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                 service.deleteDevice(this, AppSession.getInstance().deviceId)
             }
         }
-        val settingRv = findViewById<RecyclerView>(IdRes.settingRv)
+        val settingRv = findViewById<RecyclerView>(R.id.settingRv)
         settingRv.layoutManager = LinearLayoutManager(this)
 
-        val headerView = LayoutInflater.from(this).inflate(LayoutRes.header_setting_axiom2_component, null)
-        deviceImageView = headerView.findViewById(IdRes.device_image)
-        deviceNameTv = headerView.findViewById(IdRes.device_name)
-        editNameIv = headerView.findViewById(IdRes.edit_name_iv)
-        deviceModelTv = headerView.findViewById(IdRes.deviceModelTv)
-        deviceSnTv = headerView.findViewById(IdRes.deviceSnTv)
-        deviceVersionTv = headerView.findViewById(IdRes.deviceVersionTv)
+        val headerView = LayoutInflater.from(this).inflate(R.layout.header_setting_axiom2_component, null)
+        deviceImageView = headerView.findViewById(R.id.device_image)
+        deviceNameTv = headerView.findViewById(R.id.device_name)
+        editNameIv = headerView.findViewById(R.id.edit_name_iv)
+        deviceModelTv = headerView.findViewById(R.id.deviceModelTv)
+        deviceSnTv = headerView.findViewById(R.id.deviceSnTv)
+        deviceVersionTv = headerView.findViewById(R.id.deviceVersionTv)
         // Renaming is allowed only when device info loaded and canEditName is true. Otherwise the
         // name's compound drawables are cleared and no click listener is set.
         val editable = deviceInfo != null && deviceInfo?.canEditName ?: false
@@ -290,7 +288,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                                 if (tpPresenter.deviceInfo?.hasNewVersion == true){
                                     ARouter.getInstance().navigation(Axiom2Service::class.java).gotoUpgradeOneDevice(tpPresenter.context, tpPresenter.deviceId)
                                 }else {
-                                    tpPresenter.view.showToast(StringRes.version_newest)
+                                    tpPresenter.view.showToast(R.string.version_newest)
                                 }
                             }else if(null != deviceInfo){
                                 ARouter.getInstance().navigation(Axiom2Service::class.java).goToDeviceUpdate(this, deviceInfo!!.deviceSerial)
@@ -364,8 +362,8 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                         // background scheduler and RebootObserver is notified on the main thread.
                         24 -> { // SettingTypeEnum.DeviceRestart
                             val dialog = AlertDialog.Builder(this)
-                                .setMessage(StringRes.axiom_reboot_alert)
-                                .setPositiveButton(StringRes.hc_public_ok) { _, _ ->
+                                .setMessage(R.string.axiom_reboot_alert)
+                                .setPositiveButton(R.string.hc_public_ok) { _, _ ->
                                     showWaitingDialog()
                                     val deviceId = AppSession.getInstance().deviceId
                                     Axiom2HttpUtil.reboot(deviceId)
@@ -373,7 +371,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                                         .observeOn(UiSchedulers.main())
                                         .subscribe(RebootObserver(this))
                                 }
-                                .setNegativeButton(StringRes.hc_public_cancel, null)
+                                .setNegativeButton(R.string.hc_public_cancel, null)
                                 .create()
                             dialog?.show()
                         }
@@ -457,9 +455,9 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                             // authorization is missing or its status is not 1.
                             if(!isLoginCache && (null == authorizationDetail || 1 != authorizationDetail.status)){
                                 val builder = AlertDialog.Builder(this)
-                                    .setMessage(StringRes.remote_log_config_open_alert)
-                                    .setNegativeButton(StringRes.hc_public_cancel) { dialog, _ -> dialog.dismiss() }
-                                    .setPositiveButton(StringRes.go_to_turnon_key)
+                                    .setMessage(R.string.remote_log_config_open_alert)
+                                    .setNegativeButton(R.string.hc_public_cancel) { dialog, _ -> dialog.dismiss() }
+                                    .setPositiveButton(R.string.go_to_turnon_key)
                                     { _, _ ->
                                         val deviceInfo = this.deviceInfo
                                         if(null != deviceInfo){
@@ -495,7 +493,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         }
 
         optionAdapter.onItemChildClickListener = { _, view, position ->
-            if (view.id == IdRes.setting_parent_rl) {
+            if (view.id == R.id.setting_parent_rl) {
                 // Child clicks are acted on only for setting_parent_rl. The item at that position
                 // is cast to ActionSettingItem.
                 val itemId = (optionList[position] as ActionSettingItem).settingType
@@ -579,7 +577,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         deviceInfo?.let { deviceInfo ->
             if (deviceInfo.hasNewVersion != true && needsUpgrade) {
                 deviceVersionTv?.text =
-                    String.format("%s: %s", getString(StringRes.detail_version), deviceInfo.version)
+                    String.format("%s: %s", getString(R.string.detail_version), deviceInfo.version)
                 var needRefresh = false
                 for (settingItem: SettingItem in optionList) {
                     if (settingItem is ActionSettingItem) {
@@ -621,7 +619,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
             }
         }
         if(deviceInfo.isHosted){
-            installerSettingItem?.statusText = getString(StringRes.device_setting_status_authorize)
+            installerSettingItem?.statusText = getString(R.string.device_setting_status_authorize)
         } else {
             installerSettingItem?.statusText = ""
         }
@@ -662,7 +660,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                             }
                         }
                         if (logSwitchSetting != null) {
-                            (logSwitchSetting as SwitchSettingItem).valueText = if(remoteOpen == true) getString(StringRes.enabled) else getString(StringRes.disabled)
+                            (logSwitchSetting as SwitchSettingItem).valueText = if(remoteOpen == true) getString(R.string.enabled) else getString(R.string.disabled)
                         }
                         optionAdapter.notifyDataSetChanged()
                     }
@@ -679,7 +677,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
     override fun tryDeleteDevice(isArm:Boolean){
         if(isArm){
             //需要先撤防才能删除设备.
-            showToast(StringRes.ax2_armed_tip)
+            showToast(R.string.ax2_armed_tip)
         }else {
             val deviceInfo = ARouter.getInstance().navigation(Axiom2Service::class.java)
                 .getHCDeviceInfo(deviceId)
@@ -687,15 +685,15 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
             // then a hosted device the user owns. Only the last of these gets a confirmation.
             // Owned offline devices fall through to a confirmation.
             if (deviceInfo?.isOnline != true && deviceInfo?.isShared == true) {
-                showToast(StringRes.the_device_not_online)
+                showToast(R.string.the_device_not_online)
             } else if (deviceInfo?.isTenantDevice == true && deviceInfo.isShared != true) {
-                showToast(StringRes.tenant_device_cannot_delete)
+                showToast(R.string.tenant_device_cannot_delete)
             } else if (deviceInfo?.isHosted == true && deviceInfo.isShared != true) {
                 AlertDialog.Builder(this)
-                    .setTitle(StringRes.hc_btn_ensure)
-                    .setMessage(getString(StringRes.delete_hosted_device_alert))
-                    .setNegativeButton(StringRes.hc_public_cancel) { _, _ -> }
-                    .setPositiveButton(StringRes.hc_btn_ensure) { _, _ ->
+                    .setTitle(R.string.hc_btn_ensure)
+                    .setMessage(getString(R.string.delete_hosted_device_alert))
+                    .setNegativeButton(R.string.hc_public_cancel) { _, _ -> }
+                    .setPositiveButton(R.string.hc_btn_ensure) { _, _ ->
                         if (deviceInfo.isOnline){
                             showVerifyDialog()
                         } else {
@@ -709,13 +707,13 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                     .setMessage(
                         getString(
                             if (deviceInfo?.isShared == true)
-                                StringRes.quite_share_tips
+                                R.string.quite_share_tips
                             else
-                                StringRes.detail_del_device_btn_tip
+                                R.string.detail_del_device_btn_tip
                         )
                     )
-                    .setNegativeButton(StringRes.hc_public_cancel) { _, _ -> }
-                    .setPositiveButton(StringRes.hc_btn_ensure) { _, _ ->
+                    .setNegativeButton(R.string.hc_public_cancel) { _, _ -> }
+                    .setPositiveButton(R.string.hc_btn_ensure) { _, _ ->
                         if (deviceInfo?.isOnline == true){
                             showVerifyDialog()
                         } else {
@@ -735,7 +733,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         val dialog = InputDialog(this, object : InputDialog.Callback {
             override fun onConfirm(text: String?) {
                 if (text.isNullOrBlank()) {
-                    showToast(StringRes.kErrorDeviceNameNull)
+                    showToast(R.string.kErrorDeviceNameNull)
                     this@Axiom2SettingActivity.showRenameDialog(name)
                 }else {
                     presenter.apply {
@@ -752,11 +750,11 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
             override fun cancel() {}
 
         })
-        dialog.alertDialog.setTitle(StringRes.ax2_device_name)
-        dialog.setNegativeText(StringRes.hc_public_cancel)
-        dialog.setPositiveText(StringRes.hc_public_ok)
+        dialog.alertDialog.setTitle(R.string.ax2_device_name)
+        dialog.setNegativeText(R.string.hc_public_cancel)
+        dialog.setPositiveText(R.string.hc_public_ok)
         // The hint and the max length both use 32, so they must be changed together.
-        dialog.setHint(getString(StringRes.detail_modify_device_name_limit_tip, 32))
+        dialog.setHint(getString(R.string.detail_modify_device_name_limit_tip, 32))
         dialog.setMaxLength(32)
         dialog.limitInput = true
         dialog.create()
@@ -770,16 +768,16 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         if (!checkUpgradeOnStart) return
         if(isInstaller){
             DialogUtils.showWithPositiveButton(AlertDialog.Builder(this)
-                .setTitle(StringRes.ax2_important_prompt)
-                .setMessage(StringRes.ax2_operator_forceupgrade_tips), StringRes.hc_public_ok, null)
+                .setTitle(R.string.ax2_important_prompt)
+                .setMessage(R.string.ax2_operator_forceupgrade_tips), R.string.hc_public_ok, null)
         }else {
             // Non-installers get a plain notice when isGuard is true or firstInstall is 1.
             // Otherwise they get an offer to upgrade.
             if (isGuard || firstInstall == 1) {
                 DialogUtils.showWithPositiveButton(
                     AlertDialog.Builder(this)
-                        .setTitle(StringRes.ax2_important_prompt)
-                        .setMessage(StringRes.ax2_installer_forceupgrade_tips), StringRes.hc_public_ok, null)
+                        .setTitle(R.string.ax2_important_prompt)
+                        .setMessage(R.string.ax2_installer_forceupgrade_tips), R.string.hc_public_ok, null)
 
             } else {
                 val permission = AppSession.getInstance().remotePermission
@@ -788,11 +786,11 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                 if (upgrade)
                     DialogUtils.showWithNegativeButton(
                         AlertDialog.Builder(this)
-                            .setTitle(StringRes.ax2_important_prompt)
-                            .setMessage(StringRes.ax2_add_forceupgrade_tips)
-                            .setPositiveButton(StringRes.ax2_forceupgrade_next, DialogInterface.OnClickListener { _, _ ->
+                            .setTitle(R.string.ax2_important_prompt)
+                            .setMessage(R.string.ax2_add_forceupgrade_tips)
+                            .setPositiveButton(R.string.ax2_forceupgrade_next, DialogInterface.OnClickListener { _, _ ->
                                 ARouter.getInstance().navigation(Axiom2Service::class.java).gotoUpgradeOneDevice(this, deviceId)
-                            }), StringRes.hc_public_cancel, null)
+                            }), R.string.hc_public_cancel, null)
             }
         }
     }
@@ -806,11 +804,11 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         String.format("%s(%s)", info.model, info.deviceSerial)
         deviceNameTv?.text = info.deviceName
         // displayModel falls back to model when absent.
-        deviceModelTv?.text = String.format("%s: %s", getString(StringRes.pyronix_text_device_model), info.displayModel ?: info.model)
-        deviceSnTv?.text = getString(StringRes.scan_device_serial_no) + info.deviceSerial
-        deviceVersionTv?.text = String.format("%s: %s", getString(StringRes.detail_version), info.version)
+        deviceModelTv?.text = String.format("%s: %s", getString(R.string.pyronix_text_device_model), info.displayModel ?: info.model)
+        deviceSnTv?.text = getString(R.string.scan_device_serial_no) + info.deviceSerial
+        deviceVersionTv?.text = String.format("%s: %s", getString(R.string.detail_version), info.version)
         // The delete button is hidden whenever canDelete is false.
-        findViewById<TextView>(IdRes.deleteDeviceTv).visibility = if (!info.canDelete) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.deleteDeviceTv).visibility = if (!info.canDelete) View.GONE else View.VISIBLE
     }
 
 

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.liveplay.mainlive.page.MainLivePlayAdapter
 import com.hikvision.hikconnect.liveplay.mainlivefullscreen.FullScreenComponentManager
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
@@ -21,17 +22,14 @@ import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.PlayStatus
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.hikvision.hikconnect.utils.Utils
-import unnamed.Subscribe
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CommonDialog
 import unnamed.CountdownTimer
 import unnamed.DeviceDisableEvent
 import unnamed.GlobalSettings
-import unnamed.IdRes3
-import unnamed.LayoutRes3
 import unnamed.PlayController
-import unnamed.StringRes3
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -52,17 +50,17 @@ class FullScreenLivePlayFragment : PlayFragment() {
     }
 
     override fun getPlayLayout(): ScrollMainPlayLayout {
-        return view?.findViewById<ScrollMainPlayLayout>(IdRes3.play_layout)!!
+        return view?.findViewById<ScrollMainPlayLayout>(R.id.play_layout)!!
     }
 
     override fun onBackPressed(): Boolean {
         // Back is consumed unless screen_button is GONE; with no view the comparison is null !=
         // GONE, so it is also consumed.
-        return view?.findViewById<ImageButton>(IdRes3.screen_button)?.visibility != View.GONE
+        return view?.findViewById<ImageButton>(R.id.screen_button)?.visibility != View.GONE
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(LayoutRes3.fullscreen_play_fragment, container, false)
+        inflater.inflate(R.layout.fullscreen_play_fragment, container, false)
 
     override fun onDestroy() {
         // Stopped and cleared so no time callback fires after the fragment is destroyed.
@@ -125,8 +123,8 @@ class FullScreenLivePlayFragment : PlayFragment() {
         liveRatio = arguments?.getFloat("liveRatio", 0.0f)!!
 
         setComponentManager(FullScreenComponentManager(this))
-        requireView().findViewById<TextView>(IdRes3.screen_text).visibility = View.GONE
-        requireView().findViewById<TextView>(IdRes3.screen_text).text = "height/width=$liveRatio"
+        requireView().findViewById<TextView>(R.id.screen_text).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.screen_text).text = "height/width=$liveRatio"
 
         val context = requireContext()
         val layoutManager = WindowModeLayoutManager(context)
@@ -144,7 +142,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
         setTopOffset(48)
 
-        requireView().findViewById<ImageButton>(IdRes3.screen_button).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.screen_button).setOnClickListener {
             stopAllPlay()
             activity?.finish()
         }
@@ -195,9 +193,9 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
             fun showFreeTime0Dialog() {
                 AlertDialog.Builder(activity)
-                    .setMessage(StringRes3.free_time_0)
+                    .setMessage(R.string.free_time_0)
                     .setCancelable(false)
-                    .setPositiveButton(StringRes3.kConfirm) { _, _ ->
+                    .setPositiveButton(R.string.kConfirm) { _, _ ->
                         activity?.finish()
                     }
                     .create().show()
@@ -208,9 +206,9 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
             fun showFreeTime30Dialog() {
                 AlertDialog.Builder(activity)
-                    .setMessage(StringRes3.free_time_30)
+                    .setMessage(R.string.free_time_30)
                     .setCancelable(false)
-                    .setPositiveButton(StringRes3.kConfirm) { dialog, _ ->
+                    .setPositiveButton(R.string.kConfirm) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .create().show()
@@ -218,9 +216,9 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
             fun showFreeTime5Dialog() {
                 AlertDialog.Builder(activity)
-                    .setMessage(StringRes3.free_time_5)
+                    .setMessage(R.string.free_time_5)
                     .setCancelable(false)
-                    .setPositiveButton(StringRes3.kConfirm) { dialog, _ ->
+                    .setPositiveButton(R.string.kConfirm) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .create().show()
@@ -231,10 +229,10 @@ class FullScreenLivePlayFragment : PlayFragment() {
 
     fun showDisabledDialog() {
         val builder = CommonDialog.Builder(context)
-        builder.setTitle(StringRes3.disable_capabilitie_info)
-        builder.setMessage(StringRes3.tmt_device_disable)
+        builder.setTitle(R.string.disable_capabilitie_info)
+        builder.setMessage(R.string.tmt_device_disable)
         builder.setPositiveButton(
-            StringRes3.i_know,
+            R.string.i_know,
             DialogInterface.OnClickListener { dialog, _ ->
                 activity!!.finish();
                 dialog.dismiss()
@@ -275,7 +273,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
     private fun adjustBottomBar(fixedHeight: Int) {
         // Before the first layout pass measuredHeight is 0, which is why this runs from a delayed
         // post rather than directly in onViewCreated.
-        val liveBarHeight: Float = view?.findViewById<FrameLayout>(IdRes3.content_layout)?.measuredHeight?.toFloat() ?: 0f
+        val liveBarHeight: Float = view?.findViewById<FrameLayout>(R.id.content_layout)?.measuredHeight?.toFloat() ?: 0f
         val screenWidth: Int = context?.resources?.displayMetrics?.widthPixels ?: 0
         // liveRatio is height/width, so the live view height is screen width times the ratio, e.g.
         // 1080 px * 0.5625 = 607.5 px.
@@ -284,7 +282,7 @@ class FullScreenLivePlayFragment : PlayFragment() {
         // 1193 px. It can be negative if the live view is taller than the content.
         val bottomHeight = (liveBarHeight - liveHeight).roundToInt()
 
-        val bottomBar = view?.findViewById<LinearLayout>(IdRes3.bottom_bar)
+        val bottomBar = view?.findViewById<LinearLayout>(R.id.bottom_bar)
         // If the leftover space is at least the fixed minimum, the bar fills it exactly and needs
         // no margin.
         if (bottomHeight >= fixedHeight) {
@@ -297,6 +295,6 @@ class FullScreenLivePlayFragment : PlayFragment() {
             (bottomBar?.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = max(0, bottomHeight)
         }
 
-        view?.findViewById<LinearLayout>(IdRes3.bottom_bar)?.requestLayout()
+        view?.findViewById<LinearLayout>(R.id.bottom_bar)?.requestLayout()
     }
 }

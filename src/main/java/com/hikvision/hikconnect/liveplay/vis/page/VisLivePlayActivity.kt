@@ -13,14 +13,13 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.fragment.app.FragmentTransaction
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.routertemp.api.constant.Constant
 import com.hikvision.hikconnect.sdk.app.BaseActivity
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.DeviceDeleteEvent
-import unnamed.Layouts
-import unnamed.Subscribe
-import unnamed.ViewIds
 
 @Route(path = "/liveplay/vislive")
 class VisLivePlayActivity : BaseActivity() {
@@ -55,7 +54,7 @@ class VisLivePlayActivity : BaseActivity() {
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
 
-        setContentView(Layouts.vis_live_play_activity)
+        setContentView(R.layout.vis_live_play_activity)
         EventBus.getDefault().register(this)
 
         deviceId = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_DEVICE_ID")
@@ -72,7 +71,7 @@ class VisLivePlayActivity : BaseActivity() {
             }
         }
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        transaction.replace(ViewIds.root_layout, fragment!!)
+        transaction.replace(R.id.root_layout, fragment!!)
         transaction.commit()
     }
 

@@ -19,6 +19,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
 import com.hikvision.hikconnect.playui.base.page.ScrollPlayLayout
 import com.hikvision.hikconnect.playui.base.playview.PlayView
@@ -29,18 +30,15 @@ import com.hikvision.hikconnect.sdk.pre.model.device.DeviceInfoExt
 import com.hikvision.hikconnect.utils.Utils
 import com.ys.devicemgr.DeviceManager
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CameraSourceInfo
 import unnamed.CommonDialog
 import unnamed.CountdownTimer
 import unnamed.DeviceDisableEvent
 import unnamed.GlobalSettings
-import unnamed.Layouts
 import unnamed.Logger
 import unnamed.SimpleCameraPairs
-import unnamed.Strings
-import unnamed.Subscribe
-import unnamed.ViewIds
 import unnamed.VisPlayLayoutListener
 
 open class VisLivePlayFragment : PlayFragment() {
@@ -127,7 +125,7 @@ open class VisLivePlayFragment : PlayFragment() {
                 }
             }
         pageAdapter.setSources(list)
-        this.view!!.findViewById<ScrollPlayLayout>(ViewIds.play_layout).addScrollListener(VisPlayLayoutListener(this))
+        this.view!!.findViewById<ScrollPlayLayout>(R.id.play_layout).addScrollListener(VisPlayLayoutListener(this))
 
         getPlayLayout().setCanDragChild(false)
 
@@ -181,9 +179,9 @@ open class VisLivePlayFragment : PlayFragment() {
 
             private fun showFreeTime5Dialog() {
                 AlertDialog.Builder(activity)
-                    .setMessage(Strings.free_time_5)
+                    .setMessage(R.string.free_time_5)
                     .setCancelable(false)
-                    .setPositiveButton(Strings.kConfirm) { dialog, _ ->
+                    .setPositiveButton(R.string.kConfirm) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .create().show()
@@ -191,9 +189,9 @@ open class VisLivePlayFragment : PlayFragment() {
 
             private fun showFreeTime30Dialog() {
                 AlertDialog.Builder(activity)
-                    .setMessage(Strings.free_time_30)
+                    .setMessage(R.string.free_time_30)
                     .setCancelable(false)
-                    .setPositiveButton(Strings.kConfirm) { dialog, _ ->
+                    .setPositiveButton(R.string.kConfirm) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .create().show()
@@ -203,9 +201,9 @@ open class VisLivePlayFragment : PlayFragment() {
             // players are refreshed right after it is shown.
             private fun showFreeTime0Dialog() {
                 val builder = AlertDialog.Builder(activity)
-                    .setMessage(Strings.free_time_0)
+                    .setMessage(R.string.free_time_0)
                     .setCancelable(false)
-                    .setPositiveButton(Strings.kConfirm) { _, _ ->
+                    .setPositiveButton(R.string.kConfirm) { _, _ ->
                         activity?.finish()
                     }
                 builder.create().show()
@@ -220,13 +218,13 @@ open class VisLivePlayFragment : PlayFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(Layouts.vis_live_play_fragment, container, false)
+        return inflater.inflate(R.layout.vis_live_play_fragment, container, false)
     }
 
     override fun getPlayLayout(): ScrollPlayLayout {
         // This throws if it is called before the view exists or after it is destroyed, because a
         // null from view?.findViewById fails the cast to the non-null type.
-        return view?.findViewById<ScrollPlayLayout>(ViewIds.play_layout) as ScrollPlayLayout
+        return view?.findViewById<ScrollPlayLayout>(R.id.play_layout) as ScrollPlayLayout
     }
 
     /**
@@ -243,7 +241,7 @@ open class VisLivePlayFragment : PlayFragment() {
         }
         val playLayout = getPlayLayout()
         val playLayLp = playLayout.layoutParams as ConstraintLayout.LayoutParams
-        playLayLp.topToBottom = ViewIds.vis_message_player_divide_line
+        playLayLp.topToBottom = R.id.vis_message_player_divide_line
         playLayout.layoutParams = playLayLp
     }
 
@@ -254,7 +252,7 @@ open class VisLivePlayFragment : PlayFragment() {
             topMarginDp = targetValue
 
             val root =
-                view!!.findViewById<ConstraintLayout>(ViewIds.live_play_container).layoutParams
+                view!!.findViewById<ConstraintLayout>(R.id.live_play_container).layoutParams
                         as ViewGroup.MarginLayoutParams
 
             root.topMargin = Utils.dp2px(context!!, topMarginDp)
@@ -288,9 +286,9 @@ open class VisLivePlayFragment : PlayFragment() {
 
     fun showDisabledDialog() {
         val builder = CommonDialog.Builder(context)
-        builder.setTitle(Strings.disable_capabilitie_info)
-        builder.setMessage(Strings.tmt_device_disable)
-        builder.setPositiveButton(Strings.i_know) { d, _ ->
+        builder.setTitle(R.string.disable_capabilitie_info)
+        builder.setMessage(R.string.tmt_device_disable)
+        builder.setPositiveButton(R.string.i_know) { d, _ ->
             finishOnConfirm(this, d, 0)
         }
         builder.create().show()

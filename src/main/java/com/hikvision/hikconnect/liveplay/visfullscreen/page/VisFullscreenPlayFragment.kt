@@ -21,6 +21,7 @@ import com.hikvision.hikconnect.playui.common.source.LivePlaySource
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.CameraSourceInfo
@@ -30,7 +31,6 @@ import unnamed.DeviceDisableEvent
 import unnamed.GlobalSettings
 import unnamed.Logger
 import unnamed.PlayController
-import unnamed.c0a
 
 class VisFullscreenPlayFragment : PlayFragment() {
     val handler = Handler(Looper.getMainLooper())
@@ -165,7 +165,7 @@ class VisFullscreenPlayFragment : PlayFragment() {
         super.onPause()
     }
 
-    @c0a(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(deviceDisableEvent: DeviceDisableEvent) {
         // Only a disable event that lists this device's serial acts. In the background, the serial
         // is kept so that onResume can show the dialog later.

@@ -10,6 +10,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.lifecycle.Observer
+import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.library.view.TitleBar
 import com.hikvision.hikconnect.library.view.extlayout.ExtHorizontalScrollView
 import com.hikvision.hikconnect.playback.timebar.page.TimeBarPlaybackFragment
@@ -32,15 +34,13 @@ import unnamed.PlayComponent
 import unnamed.PlayPageCallback
 import unnamed.PlaySettings
 import unnamed.PlaybackPopupWindow
-import unnamed.PlaybackStrings
 import unnamed.TimeBarLayoutListener
 import unnamed.TimeBarListener
 import unnamed.TimeBarPlaybackSource
 import unnamed.TimeBarScrollListener
-import unnamed.td
 
 abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
-    td<Any?>,
+    Observer<Any?>,
     PlayPageCallback,
     PlayComponent.Listener,
     TimeBarListener {
@@ -64,7 +64,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
     var lastClickTime: Long = 0
     var lastPlayStatus: Int = -1
 
-    val playStatusObserver = td<Int> { status: Int? -> updatePlayStatus(status) }
+    val playStatusObserver = Observer<Int> { status: Int? -> updatePlayStatus(status) }
 
     val tickHandler = TickHandler(this)
 
@@ -186,7 +186,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
         }
 
         cloudHintView.visibility = View.GONE
-        titleBar.setTitle(PlaybackStrings.tab_title_local_video)
+        titleBar.setTitle(R.string.tab_title_local_video)
     }
 
     override fun onPlaySourceChanged(oldSource: PlaySource?, newSource: PlaySource?) {
@@ -375,7 +375,7 @@ abstract class TabPlaybackMainBaseFragment : ComponentFragment(),
         Logger.d(logTag, "supportCloudPlayback tempMode: $tempMode")
         onPlaybackModeUpdated(tempMode)
 
-        getTimeBarFragment()?.playbackModeData?.observe(viewLifecycleOwner, td<PlaybackMode> {
+        getTimeBarFragment()?.playbackModeData?.observe(viewLifecycleOwner, Observer<PlaybackMode> {
             onPlaybackModeChanged(it)
         })
     }
