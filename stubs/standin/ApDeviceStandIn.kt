@@ -7,6 +7,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.KeyFactory
 import java.security.SecureRandom
+import java.security.spec.RSAKeyGenParameterSpec
 import java.security.spec.RSAPublicKeySpec
 import java.util.Base64
 import javax.crypto.Cipher
@@ -54,7 +55,7 @@ class ApDeviceStandIn private constructor(private val server: HttpServer) : Auto
     /** A random AES key as 32 hex chars, encrypted with the key received (hex modulus, e = 65537). */
     private fun challenge(body: String): String {
         val modulus = BigInteger(String(Base64.getDecoder().decode(node(body, "key"))), 16)
-        val key = KeyFactory.getInstance("RSA").generatePublic(RSAPublicKeySpec(modulus, BigInteger.valueOf(65537)))
+        val key = KeyFactory.getInstance("RSA").generatePublic(RSAPublicKeySpec(modulus, RSAKeyGenParameterSpec.F4))
         val text = hex(ByteArray(16).also { SecureRandom().nextBytes(it) })
         challenge = text
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, key) }

@@ -2,7 +2,6 @@ package unnamed
 
 import com.hikvision.hikconnect.network.restful.exception.BaseException
 import com.hikvision.hikconnect.sdk.exception.AlarmHostException
-import com.hikvision.hikconnect.sdk.pre.http.bean.device.UserDeviceResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.CardCapResp
 import com.ys.ezdatasource.AsyncFlowListener
 import com.ys.ezdatasource.AsyncListener
@@ -108,7 +107,7 @@ open class CardCapRequest(val deviceSerial: String) : BaseDataRequest<CardCapRes
         private inner class RemoteNotifier(val result: CardCapResp) : Runnable {
 
             override fun run() {
-                listener?.onRemote(wrap(result) as CardCapResp?)
+                listener?.onRemote(wrap(result))
             }
         }
 
@@ -123,27 +122,25 @@ open class CardCapRequest(val deviceSerial: String) : BaseDataRequest<CardCapRes
     @Throws(BaseException::class)
     override fun get(): CardCapResp {
         val result = fetch()
-        return wrap(result) as CardCapResp
+        return wrap(result)
     }
 
     @Throws(BaseException::class)
     override fun remote(): CardCapResp {
-        // Delegates to the base class, not to fetch. The cast means the base must produce a
-        // CardCapResp.
-        val result = super.remote() as CardCapResp
-        return result
+        // Delegates to the base class, not to fetch.
+        return super.remote()
     }
 
     @Throws(BaseException::class)
     override fun localRemote(): CardCapResp {
         val result = fetch()
-        return wrap(result) as CardCapResp
+        return wrap(result)
     }
 
     @Throws(BaseException::class)
     override fun remoteLocal(): CardCapResp {
         val result = fetch()
-        return wrap(result) as CardCapResp
+        return wrap(result)
     }
 
     /**
@@ -152,20 +149,15 @@ open class CardCapRequest(val deviceSerial: String) : BaseDataRequest<CardCapRes
     @Throws(BaseException::class)
     fun fetch(): CardCapResp {
         ApiLogger(AppContextProvider.getAppContext())
-        val serial = deviceSerial
         val code = "100039"
         val isapiParam = "/ISAPI/SecurityCP/Configuration/card/capabilities?format=json"
         // The ISAPI path asks for a JSON body, which parseBody later maps to CardCapResp.
         val data = IsapiClient.request("GET", isapiParam)
-        val callCode = code
-        val resp = CommonHelper.callIsapi(DeviceApiHolder.userDeviceApi, serial, callCode, data,
-                "userDeviceApi.isapi(devi\u2026erial, \"100039\", apiData)") as UserDeviceResp
-        val msg1 = "card cap  = "
-        val msg2 = resp.data
-        val tag = "i08"
+        val resp = CommonHelper.callIsapi(DeviceApiHolder.userDeviceApi, deviceSerial, code, data,
+                "userDeviceApi.isapi(devi\u2026erial, \"100039\", apiData)")
         // The raw response is logged before any check, so it shows up even when the call then
         // fails.
-        CommonHelper.logInfo(msg1, msg2, tag)
+        CommonHelper.logInfo("card cap  = ", resp.data, "i08")
         val info = IsapiClient.parseResult(resp.data)
         // An error that parseResult finds is thrown as it is, before the body is read.
         val error = info.exception
@@ -185,7 +177,7 @@ open class CardCapRequest(val deviceSerial: String) : BaseDataRequest<CardCapRes
 
     @Throws(BaseException::class)
     fun remoteFetch(): CardCapResp {
-        return super.remote() as CardCapResp
+        return super.remote()
     }
 
     @Throws(BaseException::class)

@@ -2,7 +2,6 @@ package unnamed
 
 import com.hikvision.hikconnect.network.restful.exception.BaseException
 import com.hikvision.hikconnect.sdk.exception.AlarmHostException
-import com.hikvision.hikconnect.sdk.pre.http.bean.device.UserDeviceResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.AllCardReaderResp
 import com.ys.ezdatasource.AsyncFlowListener
 import com.ys.ezdatasource.AsyncListener
@@ -109,7 +108,7 @@ open class CardReaderRequest(val deviceSerial: String) : BaseDataRequest<AllCard
 
             override fun run() {
                 // Flow listeners receive only onRemote or onError, with the value wrapped.
-                listener?.onRemote(wrap(result) as AllCardReaderResp?)
+                listener?.onRemote(wrap(result))
             }
         }
 
@@ -124,26 +123,25 @@ open class CardReaderRequest(val deviceSerial: String) : BaseDataRequest<AllCard
     @Throws(BaseException::class)
     override fun get(): AllCardReaderResp {
         val result = fetch()
-        return wrap(result) as AllCardReaderResp
+        return wrap(result)
     }
 
     @Throws(BaseException::class)
     override fun remote(): AllCardReaderResp {
-        // Defers to the base class. The cast requires that the base returns an AllCardReaderResp.
-        val result = super.remote() as AllCardReaderResp
-        return result
+        // Defers to the base class.
+        return super.remote()
     }
 
     @Throws(BaseException::class)
     override fun localRemote(): AllCardReaderResp {
         val result = fetch()
-        return wrap(result) as AllCardReaderResp
+        return wrap(result)
     }
 
     @Throws(BaseException::class)
     override fun remoteLocal(): AllCardReaderResp {
         val result = fetch()
-        return wrap(result) as AllCardReaderResp
+        return wrap(result)
     }
 
     /**
@@ -152,13 +150,11 @@ open class CardReaderRequest(val deviceSerial: String) : BaseDataRequest<AllCard
     @Throws(BaseException::class)
     fun fetch(): AllCardReaderResp {
         ApiLogger(AppContextProvider.getAppContext())
-        val serial = deviceSerial
         val code = "100091"
         val isapiParam = "/ISAPI/SecurityCP/Configuration/cardReader?format=json"
         val data = IsapiClient.request("GET", isapiParam)
-        val callCode = code
-        val resp = CommonHelper.callIsapi(DeviceApiHolder.userDeviceApi, serial, callCode, data,
-                "userDeviceApi.isapi(devi\u2026erial, \"100091\", apiData)") as UserDeviceResp
+        val resp = CommonHelper.callIsapi(DeviceApiHolder.userDeviceApi, deviceSerial, code, data,
+                "userDeviceApi.isapi(devi\u2026erial, \"100091\", apiData)")
         val info = IsapiClient.parseResult(resp.data)
         val error = info.exception
         // An error found by parseResult is thrown before the body is mapped.
@@ -178,7 +174,7 @@ open class CardReaderRequest(val deviceSerial: String) : BaseDataRequest<AllCard
 
     @Throws(BaseException::class)
     fun remoteFetch(): AllCardReaderResp {
-        return super.remote() as AllCardReaderResp
+        return super.remote()
     }
 
     @Throws(BaseException::class)

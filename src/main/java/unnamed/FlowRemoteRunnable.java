@@ -15,7 +15,6 @@ public class FlowRemoteRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        AsyncFlowGetTask asyncFlowGetTask = this.task;
-        asyncFlowGetTask.listener.onRemote((Integer) VideoModelRequest.wrapRemoteValue(asyncFlowGetTask.request, Integer.valueOf(this.result)));
+        this.task.listener.onRemote((Integer) VideoModelRequest.wrapRemoteValue(this.task.request, Integer.valueOf(this.result)));
     }
 }

@@ -17,7 +17,6 @@ public class GetResultRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        AsyncGetTask asyncGetTask = this.task;
-        asyncGetTask.listener.onResult((Integer) VideoModelRequest.wrapValue(asyncGetTask.request, Integer.valueOf(this.result)), From.REMOTE);
+        this.task.listener.onResult((Integer) VideoModelRequest.wrapValue(this.task.request, Integer.valueOf(this.result)), From.REMOTE);
     }
 }

@@ -3,7 +3,6 @@ package unnamed
 import com.google.gson.Gson
 import com.hikvision.hikconnect.network.restful.exception.BaseException
 import com.hikvision.hikconnect.sdk.exception.AlarmHostException
-import com.hikvision.hikconnect.sdk.pre.http.bean.device.UserDeviceResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.IsapiResp
 
 /** Writes the ISAPI request that the cloud relays to a device, and reads the device's reply. */
@@ -35,6 +34,6 @@ object IsapiClient {
     /** Sends one request to the device through the cloud and gives its reply as the bean (see [parse]). */
     fun <T : IsapiResp> call(deviceSerial: String, method: String, path: String, cls: Class<T>): T {
         val resp = CommonHelper.callIsapi(DeviceApiHolder.userDeviceApi, deviceSerial, "", request(method, path), "isapi $path")
-        return parse((resp as UserDeviceResp).data, cls)
+        return parse(resp.data, cls)
     }
 }

@@ -2,7 +2,6 @@ package unnamed
 
 import com.hikvision.hikconnect.network.restful.exception.BaseException
 import com.hikvision.hikconnect.sdk.exception.AlarmHostException
-import com.hikvision.hikconnect.sdk.pre.http.bean.device.UserDeviceResp
 import com.hikvision.hikconnect.sdk.pre.http.bean.isapi.RepeaterStatusResp
 import com.ys.ezdatasource.AsyncFlowListener
 import com.ys.ezdatasource.AsyncListener
@@ -71,7 +70,7 @@ open class RepeaterStatusRequest(val deviceSerial: String) : BaseDataRequest<Rep
             override fun run() {
                 // Flow listeners get onRemote or onError only, and the value is passed through
                 // wrap first.
-                listener?.onRemote(wrap(result) as RepeaterStatusResp?)
+                listener?.onRemote(wrap(result))
             }
         }
 
@@ -86,27 +85,25 @@ open class RepeaterStatusRequest(val deviceSerial: String) : BaseDataRequest<Rep
     @Throws(BaseException::class)
     override fun get(): RepeaterStatusResp {
         val result = fetch()
-        return wrap(result) as RepeaterStatusResp
+        return wrap(result)
     }
 
     @Throws(BaseException::class)
     override fun remote(): RepeaterStatusResp {
-        // Uses the base class path instead of fetch. The cast requires the base to yield a
-        // RepeaterStatusResp.
-        val result = super.remote() as RepeaterStatusResp
-        return result
+        // Uses the base class path instead of fetch.
+        return super.remote()
     }
 
     @Throws(BaseException::class)
     override fun localRemote(): RepeaterStatusResp {
         val result = fetch()
-        return wrap(result) as RepeaterStatusResp
+        return wrap(result)
     }
 
     @Throws(BaseException::class)
     override fun remoteLocal(): RepeaterStatusResp {
         val result = fetch()
-        return wrap(result) as RepeaterStatusResp
+        return wrap(result)
     }
 
     /**
@@ -115,13 +112,11 @@ open class RepeaterStatusRequest(val deviceSerial: String) : BaseDataRequest<Rep
     @Throws(BaseException::class)
     fun fetch(): RepeaterStatusResp {
         ApiLogger(AppContextProvider.getAppContext())
-        val serial = deviceSerial
         val code = "100066"
         val isapiParam = "/ISAPI/SecurityCP/status/repeaterStatus?format=json"
         val data = IsapiClient.request("GET", isapiParam)
-        val callCode = code
-        val resp = CommonHelper.callIsapi(DeviceApiHolder.userDeviceApi, serial, callCode, data,
-                "userDeviceApi.isapi(devi\u2026erial, \"100066\", apiData)") as UserDeviceResp
+        val resp = CommonHelper.callIsapi(DeviceApiHolder.userDeviceApi, deviceSerial, code, data,
+                "userDeviceApi.isapi(devi\u2026erial, \"100066\", apiData)")
         val info = IsapiClient.parseResult(resp.data)
         val error = info.exception
         // An error from parseResult is rethrown before the body is parsed.
@@ -141,7 +136,7 @@ open class RepeaterStatusRequest(val deviceSerial: String) : BaseDataRequest<Rep
 
     @Throws(BaseException::class)
     fun remoteFetch(): RepeaterStatusResp {
-        return super.remote() as RepeaterStatusResp
+        return super.remote()
     }
 
     @Throws(BaseException::class)

@@ -53,13 +53,13 @@ public class RetrofitCallWrapper<T> {
             // itself.
             Logger.debug(getTag(), "execute request.url=" + this.requestUrl());
         } catch (Exception error) {
-            Logger.error((String)RetrofitCallWrapper.getTag(), (String)("execute request log on error.url=" + this.requestUrl()), (Throwable)error);
+            Logger.error(RetrofitCallWrapper.getTag(), "execute request log on error.url=" + this.requestUrl(), error);
         }
         try {
             ((HikConnectSDKService)ARouter.getInstance().navigation(HikConnectSDKService.class)).prepareCall(this.call, this.annotations, this.retrofit);
             return this.executeWithLogging();
         } catch (YSNetSDKException e) {
-            Logger.error((String)RetrofitCallWrapper.getTag(), (String)("execute request log on ERROR_WEB_SESSION_ERROR.url=" + this.requestUrl()), (Throwable)e);
+            Logger.error(RetrofitCallWrapper.getTag(), "execute request log on ERROR_WEB_SESSION_ERROR.url=" + this.requestUrl(), e);
             if (e.getErrorCode() == 99997) {
                 Logger.debug(RetrofitCallWrapper.getTag(), "execute request refreshSession.url=" + this.requestUrl());
                 if (((HikConnectSDKService)ARouter.getInstance().navigation(HikConnectSDKService.class)).refreshSession() != null) {
@@ -89,7 +89,7 @@ public class RetrofitCallWrapper<T> {
                 // with the mapped exception.
                 RetrofitCallWrapper.this.handleException(t);
             } catch (Throwable error) {
-                Logger.error(RetrofitCallWrapper.getTag(), (String)("InternalCallback handleException on error.url=" + RetrofitCallWrapper.this.requestUrl()), (Throwable)error);
+                Logger.error(RetrofitCallWrapper.getTag(), "InternalCallback handleException on error.url=" + RetrofitCallWrapper.this.requestUrl(), error);
                 if (this.delegate != null) {
                     this.delegate.onFailure(call, error);
                 }
@@ -105,7 +105,7 @@ public class RetrofitCallWrapper<T> {
                     this.delegate.onResponse(call, response);
                 }
             } catch (YSNetSDKException e) {
-                Logger.error(RetrofitCallWrapper.getTag(), (String)("InternalCallback handleResponse on error.url=" + RetrofitCallWrapper.this.requestUrl()), (Throwable)e);
+                Logger.error(RetrofitCallWrapper.getTag(), "InternalCallback handleResponse on error.url=" + RetrofitCallWrapper.this.requestUrl(), e);
                 if (this.delegate != null) {
                     this.delegate.onFailure(call, e);
                 }
@@ -140,27 +140,27 @@ public class RetrofitCallWrapper<T> {
                 sb.append(buffer.size());
                 Logger.debug(RetrofitCallWrapper.getTag(), sb.toString());
             } catch (Exception error) {
-                Logger.error(RetrofitCallWrapper.getTag(), (String)("handleExecute start request log on error.url=" + this.requestUrl()), (Throwable)error);
+                Logger.error(RetrofitCallWrapper.getTag(), "handleExecute start request log on error.url=" + this.requestUrl(), error);
             }
             Response<T> response = this.call.execute();
             try {
-                Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("handleExecute finish request.url=" + this.requestUrl()));
+                Logger.debug(RetrofitCallWrapper.getTag(), "handleExecute finish request.url=" + this.requestUrl());
             } catch (Exception error) {
-                Logger.error((String)RetrofitCallWrapper.getTag(), (String)("handleExecute finish request log on error.url=" + this.requestUrl()), (Throwable)error);
+                Logger.error(RetrofitCallWrapper.getTag(), "handleExecute finish request log on error.url=" + this.requestUrl(), error);
             }
             this.checkResponse(response);
-            Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("handleExecute finish request final.url=" + this.requestUrl()));
+            Logger.debug(RetrofitCallWrapper.getTag(), "handleExecute finish request final.url=" + this.requestUrl());
             return response;
         } catch (Exception e) {
             try {
-                Logger.error((String)RetrofitCallWrapper.getTag(), (String)("handleException.url=" + this.requestUrl()), (Throwable)e);
+                Logger.error(RetrofitCallWrapper.getTag(), "handleException.url=" + this.requestUrl(), e);
                 this.handleException(e);
             } catch (YSNetSDKException | RuntimeException e2) {
-                Logger.error((String)RetrofitCallWrapper.getTag(), (String)("handleException1.url=" + this.requestUrl()), (Throwable)e2);
+                Logger.error(RetrofitCallWrapper.getTag(), "handleException1.url=" + this.requestUrl(), e2);
                 throw e2;
             } catch (Throwable th) {
-                Logger.logThrowable((String)RetrofitCallWrapper.getTag(), (Throwable)th);
-                Logger.error((String)RetrofitCallWrapper.getTag(), (String)("handleException2.url=" + this.requestUrl()), (Throwable)th);
+                Logger.logThrowable(RetrofitCallWrapper.getTag(), th);
+                Logger.error(RetrofitCallWrapper.getTag(), "handleException2.url=" + this.requestUrl(), th);
                 // Any other checked throwable becomes code 99996. If initCause is rejected, the
                 // exception is thrown without a cause.
                 YSNetSDKException exception = new YSNetSDKException("unknown error", 99996);
@@ -188,16 +188,16 @@ public class RetrofitCallWrapper<T> {
     public final void handleException(Throwable throwable) throws Throwable {
         YSNetSDKException e;
         if (throwable instanceof IOException | throwable instanceof IllegalStateException | throwable instanceof IllegalArgumentException) {
-            Logger.error((String)RetrofitCallWrapper.getTag(), (String)("InternalCallback handleException YSNETSDK_NETWORD_EXCEPTION.url=" + this.requestUrl()), (Throwable)throwable);
+            Logger.error(RetrofitCallWrapper.getTag(), "InternalCallback handleException YSNETSDK_NETWORD_EXCEPTION.url=" + this.requestUrl(), throwable);
             e = new YSNetSDKException("Server Exception", 99991);
             e.initCause(throwable);
             throw e;
         }
         if (throwable instanceof JsonParseException) {
-            Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("InternalCallback handleException JsonParseException.url=" + this.requestUrl()));
+            Logger.debug(RetrofitCallWrapper.getTag(), "InternalCallback handleException JsonParseException.url=" + this.requestUrl());
             throw new YSNetSDKException("Server Exception", 99993);
         }
-        Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("InternalCallback handleException unknow.url=" + this.requestUrl()));
+        Logger.debug(RetrofitCallWrapper.getTag(), "InternalCallback handleException unknow.url=" + this.requestUrl());
         throw throwable;
     }
 
@@ -208,14 +208,14 @@ public class RetrofitCallWrapper<T> {
      */
     public final void checkResponse(Response<T> response) throws YSNetSDKException {
         if (response == null) {
-            Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("response = nullurl=" + this.requestUrl()));
+            Logger.debug(RetrofitCallWrapper.getTag(), "response = nullurl=" + this.requestUrl());
             throw new YSNetSDKException("Server Exception", 99995);
         }
         int httpCode = 99995;
         if (response.isSuccessful()) {
             if (response.body() instanceof BaseResp) {
                 Logger.debug(RetrofitCallWrapper.getTag(), "V2url=" + this.requestUrl());
-                Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("instanceof BaseRespurl=" + this.requestUrl()));
+                Logger.debug(RetrofitCallWrapper.getTag(), "instanceof BaseRespurl=" + this.requestUrl());
                 BaseResp baseResp = (BaseResp)response.body();
                 int resultCode = baseResp.resultCode;
                 Logger.debug(RetrofitCallWrapper.getTag(), "code=" + resultCode + "url=" + this.requestUrl());
@@ -246,16 +246,16 @@ public class RetrofitCallWrapper<T> {
                 // httpCode is set on the body before any check, so callers see it on success as
                 // well.
                 baseResp.httpCode = response.code();
-                Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("httpCode=" + response.code() + "url=" + this.requestUrl()));
+                Logger.debug(RetrofitCallWrapper.getTag(), "httpCode=" + response.code() + "url=" + this.requestUrl());
                 if (baseResp.meta == null) {
-                    Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("meta=nullurl=" + this.requestUrl()));
+                    Logger.debug(RetrofitCallWrapper.getTag(), "meta=nullurl=" + this.requestUrl());
                     throw new YSNetSDKException("Server Exception", -1);
                 }
                 int resultCode = code = baseResp.meta.code;
-                Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("V3url=" + this.requestUrl() + ", baseResp.meta.code=" + baseResp.meta.code));
+                Logger.debug(RetrofitCallWrapper.getTag(), "V3url=" + this.requestUrl() + ", baseResp.meta.code=" + baseResp.meta.code);
                 if (resultCode != 200) {
                     String message = baseResp.meta.message;
-                    Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("desc" + message + "Code =" + code + "url=" + this.requestUrl()));
+                    Logger.debug(RetrofitCallWrapper.getTag(), "desc" + message + "Code =" + code + "url=" + this.requestUrl());
                     // Codes of 10000000 or more pass through without mapping.
                     if (resultCode >= 10000000) {
                         throw new YSNetSDKException("Server Exception", resultCode, message, 1, baseResp);
@@ -274,18 +274,18 @@ public class RetrofitCallWrapper<T> {
                     _resultCode = _resultCode >= 100000 ? _resultCode + 1000000 : _resultCode + 100000;
                     // The mapped value is discarded for 500; 100500 becomes 99995.
                     if (baseResp.meta.code == 500) {
-                        Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("meta.code=500url=" + this.requestUrl()));
+                        Logger.debug(RetrofitCallWrapper.getTag(), "meta.code=500url=" + this.requestUrl());
                         _resultCode = 99995;
                     }
                     throw new YSNetSDKException("Server Exception", _resultCode, message, 1, baseResp);
                 }
             } else if (response.body() == null) {
-                Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("body==nullurl=" + this.requestUrl()));
+                Logger.debug(RetrofitCallWrapper.getTag(), "body==nullurl=" + this.requestUrl());
                 throw new YSNetSDKException("Server Exception", 99995);
             }
             return;
         }
-        Logger.debug((String)RetrofitCallWrapper.getTag(), (String)("response.isSuccessful =false  response.code()=" + response.code() + "url=" + this.requestUrl()));
+        Logger.debug(RetrofitCallWrapper.getTag(), "response.isSuccessful =false  response.code()=" + response.code() + "url=" + this.requestUrl());
         // 400 gives 99994, 401 gives 99997 (the refresh trigger in execute), 403 gives 99990, and
         // any other status keeps the 99995 default.
         switch (response.code()) {

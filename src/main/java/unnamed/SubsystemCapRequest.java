@@ -21,19 +21,16 @@ public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp, Exceptio
      * Builds a new SubsystemCapClient on every call, so no client state is kept between requests.
      */
     public final SubsysCapResp fetchCap() throws Exception {
-        SubsystemCapClient capClient = new SubsystemCapClient(AppContextHolder.getAppContext());
-        return capClient.api.getSubsystemCap(this.subsystemId);
+        return new SubsystemCapClient(AppContextHolder.getAppContext()).api.getSubsystemCap(this.subsystemId);
     }
 
     public final SubsysCapResp remoteCap() throws Exception {
-        return (SubsysCapResp) super.remote();
+        return super.remote();
     }
 
     @Override
     public SubsysCapResp localRemote() throws Exception {
-        SubsysCapResp capResp = this.fetchCap();
-
-        return wrap(capResp);
+        return wrap(this.fetchCap());
     }
 
     @Override
@@ -48,13 +45,12 @@ public class SubsystemCapRequest extends BaseDataRequest<SubsysCapResp, Exceptio
 
     @Override
     public SubsysCapResp remote() throws Exception {
-        return (SubsysCapResp) super.remote();
+        return super.remote();
     }
 
     @Override
     public SubsysCapResp remoteLocal() throws Exception {
-        SubsysCapResp capResp = this.fetchCap();
-        return wrap(capResp);
+        return wrap(this.fetchCap());
     }
 
     @Override

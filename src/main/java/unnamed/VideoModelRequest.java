@@ -6,7 +6,6 @@
  */
 package unnamed;
 
-import com.hikvision.hikconnect.sdk.pre.http.bean.device.TransmissionResp;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.w2s.GetVideoModelReq;
 import com.hikvision.hikconnect.sdk.pre.http.bean.device.transmission.w2s.GetVideoModelResp;
 import com.hikvision.hikconnect.utils.XmlUtils;
@@ -17,8 +16,8 @@ import com.ys.ezdatasource.BaseDataRequest;
 public class VideoModelRequest extends BaseDataRequest<Integer, Exception> {
     public final String deviceSerial;
 
-    public VideoModelRequest(String str) {
-        this.deviceSerial = str;
+    public VideoModelRequest(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
     }
 
     // Give the callback runnables access to wrap().
@@ -35,7 +34,7 @@ public class VideoModelRequest extends BaseDataRequest<Integer, Exception> {
 
     @Override // com.ys.ezdatasource.BaseDataRequest
     public final Integer remote() throws Exception {
-        return (Integer) super.remote();
+        return super.remote();
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
@@ -57,19 +56,19 @@ public class VideoModelRequest extends BaseDataRequest<Integer, Exception> {
         // Serializes a new GetVideoModelReq to XML, sends it to deviceSerial with the value 18817
         // and blocks on execute(), then parses the response data as GetVideoModelResp and returns
         // its mode; any failure on the way is thrown to the caller.
-        return ((GetVideoModelResp) XmlUtils.fromXml(((TransmissionResp) new TransmissionDataSource(RemoteApiProvider.provide()).api.transmit(this.deviceSerial, XmlUtils.toXml(new GetVideoModelReq()), 18817).execute().body()).data, GetVideoModelResp.class)).mode;
+        return XmlUtils.fromXml(new TransmissionDataSource(RemoteApiProvider.provide()).api.transmit(this.deviceSerial, XmlUtils.toXml(new GetVideoModelReq()), 18817).execute().body().data, GetVideoModelResp.class).mode;
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
     public Integer get() throws Throwable {
         // Unboxing mode here throws NullPointerException if the response has none, whereas
         // rawRemote returns the Integer unchanged.
-        return (Integer) wrap(fetchVideoMode().intValue());
+        return wrap(fetchVideoMode().intValue());
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
     public Integer localRemote() throws Throwable {
-        return (Integer) wrap(fetchVideoMode().intValue());
+        return wrap(fetchVideoMode().intValue());
     }
 
     @Override // com.ys.ezdatasource.BaseDataRequest
@@ -79,6 +78,6 @@ public class VideoModelRequest extends BaseDataRequest<Integer, Exception> {
 
     @Override // com.ys.ezdatasource.BaseDataRequest
     public Integer remoteLocal() throws Throwable {
-        return (Integer) wrap(fetchVideoMode().intValue());
+        return wrap(fetchVideoMode().intValue());
     }
 }

@@ -2,8 +2,7 @@
  * Builds StAX event objects for the standard XMLEventFactory API, stamping each with the Location
  * most recently given to setLocation. Every start-element overload turns its string or QName
  * arguments into a QName and funnels into newStartElement, and the string end-element overloads
- * route through the QName form of createEndElement. All text events share CharactersImpl and
- * differ only in the boolean flags passed to it.
+ * route through the QName form of createEndElement. All text events are CharactersEventImpl.
  */
 package org.codehaus.stax2.ri;
 
@@ -29,12 +28,12 @@ import javax.xml.stream.events.StartDocument;
 import javax.xml.stream.events.StartElement;
 
 import org.codehaus.stax2.ri.evt.EntityReferenceEventImpl;
-import unnamed.NamespaceImpl;
+import org.codehaus.stax2.ri.evt.NamespaceEventImpl;
 import org.codehaus.stax2.ri.evt.ProcInstrEventImpl;
 import org.codehaus.stax2.ri.evt.StartDocumentEventImpl;
-import unnamed.StartElementImpl;
+import org.codehaus.stax2.ri.evt.StartElementEventImpl;
 import org.codehaus.stax2.ri.evt.AttributeEventImpl;
-import unnamed.CharactersImpl;
+import org.codehaus.stax2.ri.evt.CharactersEventImpl;
 import org.codehaus.stax2.ri.evt.CommentEventImpl;
 import org.codehaus.stax2.ri.evt.DTDEventImpl;
 import org.codehaus.stax2.ri.evt.EndDocumentEventImpl;
@@ -52,7 +51,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
      * context pass null for them.
      */
     public StartElement newStartElement(QName qName, Iterator it, Iterator it2, NamespaceContext namespaceContext) {
-        return StartElementImpl.create(this.mLocation, qName, it, it2, namespaceContext);
+        return StartElementEventImpl.construct(this.mLocation, qName, it, it2, namespaceContext);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -62,12 +61,12 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public Characters createCData(String str) {
-        return new CharactersImpl(this.mLocation, str, true);
+        return new CharactersEventImpl(this.mLocation, str, true);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
     public Characters createCharacters(String str) {
-        return new CharactersImpl(this.mLocation, str, false);
+        return new CharactersEventImpl(this.mLocation, str, false);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -98,12 +97,12 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public Characters createIgnorableSpace(String str) {
-        return new CharactersImpl(this.mLocation, str, false, true, true);
+        return CharactersEventImpl.createIgnorableWS(this.mLocation, str);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
     public Namespace createNamespace(String str) {
-        return new NamespaceImpl(this.mLocation, str);
+        return NamespaceEventImpl.constructDefaultNamespace(this.mLocation, str);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -113,7 +112,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public Characters createSpace(String str) {
-        return new CharactersImpl(this.mLocation, str, false, true, false);
+        return CharactersEventImpl.createNonIgnorableWS(this.mLocation, str);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
@@ -148,7 +147,7 @@ public abstract class Stax2EventFactoryImpl extends XMLEventFactory {
 
     @Override // javax.xml.stream.XMLEventFactory
     public Namespace createNamespace(String str, String str2) {
-        return NamespaceImpl.create(this.mLocation, str, str2);
+        return NamespaceEventImpl.constructNamespace(this.mLocation, str, str2);
     }
 
     @Override // javax.xml.stream.XMLEventFactory
