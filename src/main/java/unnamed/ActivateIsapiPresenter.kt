@@ -39,7 +39,7 @@ class ActivateIsapiPresenter(val apDeviceInfo: ApDeviceInfo, view: ActivateView)
 
         // Up to 3 attempts, 2 seconds apart
         val retryCount = AtomicInteger(3)
-        val activottion = Observable.fromCallable { activate(this, password) }
+        val activation = Observable.fromCallable { activate(this, password) }
                 .retryWhen { errors -> retryWithDelay(retryCount, errors) }
 
         val observer = object : DefaultObserver<ActivateContract.ActivateResult>() {
@@ -86,7 +86,7 @@ class ActivateIsapiPresenter(val apDeviceInfo: ApDeviceInfo, view: ActivateView)
 
         val subscribeScheduler = Schedulers.newThread()
         val observeScheduler = AndroidSchedulers.mainThread()
-        execute(activottion, observer, subscribeScheduler, observeScheduler)
+        execute(activation, observer, subscribeScheduler, observeScheduler)
     }
 
     override fun submitVerifyCode(verifyCode: String, password: String) {
@@ -148,14 +148,14 @@ class ActivateIsapiPresenter(val apDeviceInfo: ApDeviceInfo, view: ActivateView)
 
             }
             var res = hou.toString()
-            val houPulic = Base64.encode(res.toByteArray())
+            val publicKeyBase64 = Base64.encode(res.toByteArray())
 
             Logger.d("HikTestActivity", "publicKey:$publicKey")
-            Logger.d("HikTestActivity", "publicKeyBase64:$houPulic")
+            Logger.d("HikTestActivity", "publicKeyBase64:$publicKeyBase64")
 
             Logger.d("HikTestActivity", "-----\u83b7\u53d6\u6311\u6218\u4e32-----")
             // The device answers with a challenge encrypted with our public key
-            val response = ApHttpClient.getChallenge(presenter.apDeviceInfo.ipV4Address, presenter.apDeviceInfo.httpPort, houPulic)
+            val response = ApHttpClient.getChallenge(presenter.apDeviceInfo.ipV4Address, presenter.apDeviceInfo.httpPort, publicKeyBase64)
             val chaStr = response?.body?.string()
             res = XmlUtils.getNodeValue(chaStr!!, "key")
             val ChaStrBase64: ByteArray? = Base64.decode(res)

@@ -12,9 +12,9 @@ public final class ClassPermissionsColumnInfo extends ColumnInfo {
     public long valueColumn;
 
     @Override
-    public final void copyColumnInfo(ColumnInfo other, ColumnInfo sourceColumnInfo) {
-        ClassPermissionsColumnInfo sourceColumnInfo2 = (ClassPermissionsColumnInfo) other;
-        ClassPermissionsColumnInfo classPermissionsColumnInfo = (ClassPermissionsColumnInfo) sourceColumnInfo;
+    public final void copyColumnInfo(ColumnInfo src, ColumnInfo dst) {
+        ClassPermissionsColumnInfo sourceColumnInfo2 = (ClassPermissionsColumnInfo) src;
+        ClassPermissionsColumnInfo classPermissionsColumnInfo = (ClassPermissionsColumnInfo) dst;
         classPermissionsColumnInfo.nameColumn = sourceColumnInfo2.nameColumn;
         classPermissionsColumnInfo.valueColumn = sourceColumnInfo2.valueColumn;
         classPermissionsColumnInfo.idColumn = sourceColumnInfo2.idColumn;

@@ -18,9 +18,9 @@ public final class PermissionColumnInfo extends ColumnInfo {
     public long valueColumn;
 
     @Override
-    public final void copyColumnInfo(ColumnInfo other, ColumnInfo sourceColumnInfo) {
-        PermissionColumnInfo sourceColumnInfo2 = (PermissionColumnInfo) other;
-        PermissionColumnInfo classPermissionColumnInfo = (PermissionColumnInfo) sourceColumnInfo;
+    public final void copyColumnInfo(ColumnInfo src, ColumnInfo dst) {
+        PermissionColumnInfo sourceColumnInfo2 = (PermissionColumnInfo) src;
+        PermissionColumnInfo classPermissionColumnInfo = (PermissionColumnInfo) dst;
         classPermissionColumnInfo.nameColumn = sourceColumnInfo2.nameColumn;
         classPermissionColumnInfo.valueColumn = sourceColumnInfo2.valueColumn;
         classPermissionColumnInfo.ownerColumn = sourceColumnInfo2.ownerColumn;

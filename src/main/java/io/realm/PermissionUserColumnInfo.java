@@ -12,9 +12,9 @@ public final class PermissionUserColumnInfo extends ColumnInfo {
     public long valueColumn;
 
     @Override
-    public final void copyColumnInfo(ColumnInfo other, ColumnInfo sourceColumnInfo) {
-        PermissionUserColumnInfo sourceColumnInfo2 = (PermissionUserColumnInfo) other;
-        PermissionUserColumnInfo classPermissionUserColumnInfo = (PermissionUserColumnInfo) sourceColumnInfo;
+    public final void copyColumnInfo(ColumnInfo src, ColumnInfo dst) {
+        PermissionUserColumnInfo sourceColumnInfo2 = (PermissionUserColumnInfo) src;
+        PermissionUserColumnInfo classPermissionUserColumnInfo = (PermissionUserColumnInfo) dst;
         classPermissionUserColumnInfo.nameColumn = sourceColumnInfo2.nameColumn;
         classPermissionUserColumnInfo.valueColumn = sourceColumnInfo2.valueColumn;
         classPermissionUserColumnInfo.idColumn = sourceColumnInfo2.idColumn;

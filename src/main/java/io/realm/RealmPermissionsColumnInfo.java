@@ -12,9 +12,9 @@ public final class RealmPermissionsColumnInfo extends ColumnInfo {
     public long valueColumn;
 
     @Override
-    public final void copyColumnInfo(ColumnInfo other, ColumnInfo sourceColumnInfo) {
-        RealmPermissionsColumnInfo sourceColumnInfo2 = (RealmPermissionsColumnInfo) other;
-        RealmPermissionsColumnInfo classPermissionRealmColumnInfo = (RealmPermissionsColumnInfo) sourceColumnInfo;
+    public final void copyColumnInfo(ColumnInfo src, ColumnInfo dst) {
+        RealmPermissionsColumnInfo sourceColumnInfo2 = (RealmPermissionsColumnInfo) src;
+        RealmPermissionsColumnInfo classPermissionRealmColumnInfo = (RealmPermissionsColumnInfo) dst;
         classPermissionRealmColumnInfo.nameColumn = sourceColumnInfo2.nameColumn;
         classPermissionRealmColumnInfo.valueColumn = sourceColumnInfo2.valueColumn;
         classPermissionRealmColumnInfo.idColumn = sourceColumnInfo2.idColumn;

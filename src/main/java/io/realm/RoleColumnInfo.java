@@ -11,9 +11,9 @@ public final class RoleColumnInfo extends ColumnInfo {
     public long valueColumn;
 
     @Override
-    public final void copyColumnInfo(ColumnInfo other, ColumnInfo sourceColumnInfo) {
-        RoleColumnInfo sourceColumnInfo2 = (RoleColumnInfo) other;
-        RoleColumnInfo classRoleColumnInfo = (RoleColumnInfo) sourceColumnInfo;
+    public final void copyColumnInfo(ColumnInfo src, ColumnInfo dst) {
+        RoleColumnInfo sourceColumnInfo2 = (RoleColumnInfo) src;
+        RoleColumnInfo classRoleColumnInfo = (RoleColumnInfo) dst;
         classRoleColumnInfo.nameColumn = sourceColumnInfo2.nameColumn;
         classRoleColumnInfo.valueColumn = sourceColumnInfo2.valueColumn;
         classRoleColumnInfo.idColumn = sourceColumnInfo2.idColumn;

@@ -64,7 +64,6 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.register_account_activity)
 
-        val intent = intent
         account = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_ACCOUNT")
         val areaCode = intent.getStringExtra("com.hikvision.hikconnect.EXTRA_PHONE_AREA_CODE")
 
@@ -147,7 +146,7 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
      */
     fun onSwitchTypeClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         // The phone form stays hidden, so the type stays "EMAIL" with the email form it shows.
-        switchRegisterType("EMAIL");
+        switchRegisterType("EMAIL")
     }
 
     /**
@@ -213,8 +212,8 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
      * Email and password are re-read from the fields here rather than carried over from
      * onGetCodeClicked.
      */
-    override fun onVercodeSuccess(respone: GetVercodeResp) {
-        val contact = respone.contact
+    override fun onVercodeSuccess(response: GetVercodeResp) {
+        val contact = response.contact
 
         val registerBean = RegisterBean()
         registerBean.accountType = accountType
@@ -227,12 +226,12 @@ class RegisterAccountActivity : RegisterBaseActivity(), TextWatcher {
         bundle.putParcelable("KEY_REGISTER_BEAN", registerBean)
         bundle.putBoolean("KEY_FROM_HIK", fromHik)
         bundle.putBoolean("com.hikvision.hikconnectEXTRA_REGISTER_FROM_GUEST", fromGuest)
-        val it = Intent(this@RegisterAccountActivity, RegisterVerificationCodeActivity::class.java)
-        it.putExtras(bundle)
+        val intent = Intent(this@RegisterAccountActivity, RegisterVerificationCodeActivity::class.java)
+        intent.putExtras(bundle)
 
         // Request code 12 pairs with onActivityResult: RESULT_OK from the verification screen also
         // finishes this activity.
-        startActivityForResult(it, 12)
+        startActivityForResult(intent, 12)
     }
 
     /**

@@ -60,9 +60,9 @@ class RegisterImageVerifyCodeActivity : ImageVerifyCodeActivity() {
         // Always false on this path, so the guest flag is never carried into verification from
         // here.
         bundle.putBoolean("com.hikvision.hikconnectEXTRA_REGISTER_FROM_GUEST", false)
-        val it = Intent(this@RegisterImageVerifyCodeActivity, RegisterVerificationCodeActivity::class.java)
-        it.putExtras(bundle)
-        startActivity(it)
+        val intent = Intent(this@RegisterImageVerifyCodeActivity, RegisterVerificationCodeActivity::class.java)
+        intent.putExtras(bundle)
+        startActivity(intent)
         // Finishes so that back from verification returns to the registration screen instead of
         // this image code page.
         finish()

@@ -581,7 +581,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                 var needRefresh = false
                 for (settingItem: SettingItem in optionList) {
                     if (settingItem is ActionSettingItem) {
-                        val actionSettingItem = settingItem as ActionSettingItem
+                        val actionSettingItem = settingItem
                         // The ProjectMaintain tag is cleared here, but needRefresh is set only by
                         // the DeviceUpdate item.
                         if (actionSettingItem.settingType == 21){ // SettingTypeEnum.ProjectMaintain
@@ -590,7 +590,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                         }
                     }
                     if(settingItem is SwitchSettingItem){
-                        val switchItemId = (settingItem as SwitchSettingItem).settingType
+                        val switchItemId = settingItem.settingType
                         if(switchItemId == 23){ // SettingTypeEnum.DeviceUpdate
                             settingItem.showNewTag = false
                             needRefresh = true
@@ -612,7 +612,7 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         var installerSettingItem: ActionSettingItem? = null
         for(settingItem: SettingItem in optionList) {
             if(settingItem is ActionSettingItem){
-                if((settingItem as ActionSettingItem).settingType == 30){ // SettingTypeEnum.TrustService
+                if(settingItem.settingType == 30){ // SettingTypeEnum.TrustService
                     installerSettingItem = settingItem
                     break
                 }
@@ -801,7 +801,6 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
         needsUpgrade = info.hasNewVersion ?: false
         val model = info.toDeviceModel()
         deviceImageView?.setImageResource(model.settingImgResId)
-        String.format("%s(%s)", info.model, info.deviceSerial)
         deviceNameTv?.text = info.deviceName
         // displayModel falls back to model when absent.
         deviceModelTv?.text = String.format("%s: %s", getString(R.string.pyronix_text_device_model), info.displayModel ?: info.model)
