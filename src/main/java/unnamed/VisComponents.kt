@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.liveplay.vis.page.VisLivePlayAdapter
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
-import com.hikvision.hikconnect.playui.base.page.layoutmanager.WindowModeLayoutManager
 import com.hikvision.hikconnect.playui.common.PlayStatus
 import playersdk.Player
 import java.io.File
@@ -123,16 +122,14 @@ class VisQualityComponent(fragment: PlayFragment) : VisButtonComponent(fragment,
 class VisWindowModeComponent(fragment: PlayFragment) : VisButtonComponent(fragment, R.id.window_mode) {
     private val wide = 9 / 16f
 
-    private fun layoutManager() = fragment.playLayout.layoutManager as WindowModeLayoutManager
-
     override fun onClick(controller: PlayController) {
-        val ratio = if (layoutManager().getRatio() == wide) 3 / 4f else wide
-        layoutManager().setRatio(ratio)
+        val ratio = if (fragment.windowLayoutManager().getRatio() == wide) 3 / 4f else wide
+        fragment.windowLayoutManager().setRatio(ratio)
         (fragment.pageAdapter as? VisLivePlayAdapter)?.updateInnerRatio(ratio)
     }
 
     override fun onWindowChanged(controller: PlayController?) {
-        button?.setText(if (layoutManager().getRatio() == wide) R.string.ratio_16_9 else R.string.ratio_4_3)
+        button?.setText(if (fragment.windowLayoutManager().getRatio() == wide) R.string.ratio_16_9 else R.string.ratio_4_3)
     }
 }
 

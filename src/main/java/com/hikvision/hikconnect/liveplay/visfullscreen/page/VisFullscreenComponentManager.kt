@@ -4,11 +4,11 @@ import com.hikvision.hikconnect.playui.base.page.ComponentManager
 
 import unnamed.VisSoundComponent
 import unnamed.PlayErrorComponent
-import unnamed.VisLoadingComponent as PlayLoadingComponent
+import unnamed.VisLoadingComponent
 import unnamed.VisUnlockComponent
-import unnamed.VisRecordComponent as PlayRecordComponent
-import unnamed.VisCaptureComponent as PlayCaptureComponent
-import unnamed.VisZoomComponent as PlayZoomComponent
+import unnamed.VisRecordComponent
+import unnamed.VisCaptureComponent
+import unnamed.VisZoomComponent
 import unnamed.VisTalkComponent
 import unnamed.VisTitleBarComponent
 
@@ -22,11 +22,11 @@ class VisFullscreenComponentManager(val fragment: VisFullscreenPlayFragment) : C
             VisTitleBarComponent(fragment),
             VisTalkComponent(fragment),
             VisUnlockComponent(fragment),
-            PlayLoadingComponent(fragment),
-            PlayCaptureComponent(fragment),
+            VisLoadingComponent(fragment),
+            VisCaptureComponent(fragment),
             VisSoundComponent(fragment),
-            PlayRecordComponent(fragment),
-            PlayZoomComponent(fragment),
+            VisRecordComponent(fragment),
+            VisZoomComponent(fragment),
             PlayErrorComponent(fragment)
         )
     }
