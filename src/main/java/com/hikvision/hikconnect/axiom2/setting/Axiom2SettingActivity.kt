@@ -581,11 +581,10 @@ class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.SettingView 
                 var needRefresh = false
                 for (settingItem: SettingItem in optionList) {
                     if (settingItem is ActionSettingItem) {
-                        val actionSettingItem = settingItem
                         // The ProjectMaintain tag is cleared here, but needRefresh is set only by
                         // the DeviceUpdate item.
-                        if (actionSettingItem.settingType == 21){ // SettingTypeEnum.ProjectMaintain
-                            actionSettingItem.showNewTag = false
+                        if (settingItem.settingType == 21){ // SettingTypeEnum.ProjectMaintain
+                            settingItem.showNewTag = false
                             continue
                         }
                     }
